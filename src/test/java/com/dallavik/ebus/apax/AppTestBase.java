@@ -1,0 +1,67 @@
+package com.dallavik.ebus.apax;
+
+import android.content.Context;
+
+import com.dallavik.ebus.apax.api.volley.model.UserInfo;
+import com.dallavik.ebus.apax.utils.LitePaulUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+/** Each test gets a fresh stub server and a host; the app's static caches are cleared first. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Host host;
+
+    @Before
+    public void startHost() throws Exception {
+        // LitePaulUtils keeps the user in static fields, which outlive the previous test's application.
+        for (String name : new String[]{"instance", "loginName", "userInfo"}) {
+            Field f = LitePaulUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        host = new Host();
+    }
+
+    @After
+    public void stopHost() {
+        host.stop();
+    }
+
+    protected void pref(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PaishengApplication.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
+    protected String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PaishengApplication.PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(key, null);
+    }
+
+    /** A returning user past the guide, logged in on the stub server as phone; returns the session id. */
+    protected String loggedIn(String phone) throws Exception {
+        pref("daohang_version", PaishengApplication.appInstance().daohangVersion);
+        HashMap<String, String> p = new HashMap<String, String>();
+        p.put("phone", phone);
+        host.server.call("verify_code_send", p);
+        p.put("verify_code", host.server.lastCode(phone));
+        JSONObject answer = host.server.call("user_validate", p);
+        String session = answer.getJSONObject("data").getString("session_id");
+        pref("LOGINNAME", phone);
+        UserInfo user = new UserInfo();
+        user.setLoginName(phone);
+        user.setSessionId(session);
+        user.setLogin(true);
+        user.save();
+        return session;
+    }
+}

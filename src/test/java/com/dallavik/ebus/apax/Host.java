@@ -1,0 +1,384 @@
+package com.dallavik.ebus.apax;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, shared by the start console and the tests: it starts the stub server and points
+ * the app's settings at it, plays the activity manager (launches the activities the app starts,
+ * delivers results, destroys finished ones), runs the main looper and finds views by id name.
+ */
+public class Host {
+
+    public final StubServer server = new StubServer("stubs/server/seed.json");
+
+    /** Intents for activities outside the app (dialer, installer, camera...), newest last. */
+    public final ArrayList<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
+
+    private final ArrayList<Entry> stack = new ArrayList<Entry>();
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public Host() throws java.io.IOException {
+        server.start();
+        System.setProperty("ebus.router", server.getRouterUrl());
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            try {
+                if (!a.isDestroyed()) {
+                    stack.get(i).controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // the activity was already partly torn down
+            }
+        }
+        stack.clear();
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent, -1);
+    }
+
+    public Activity start(Intent intent, int requestCode) {
+        if (!stack.isEmpty() && !current().isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(new Entry(controller, intent, requestCode));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        return current();
+    }
+
+    public Activity start(Class<? extends Activity> cls, Intent intent) {
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+        return start(intent, -1);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs what is due on the main looper, then launches and finishes activities until nothing changes. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+            if (next != null) {
+                ComponentName c = next.intent.getComponent();
+                if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(next.intent, next.requestCode);
+                } else {
+                    external.add(next);
+                }
+                changed = true;
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().isFinishing()) {
+                    boolean top = i == stack.size() - 1;
+                    if (top) {
+                        e.controller.pause();
+                    }
+                    e.controller.stop().destroy();
+                    stack.remove(i);
+                    if (top && !stack.isEmpty()) {
+                        if (e.requestCode >= 0) {
+                            ShadowActivity finished = shadowOf(e.controller.get());
+                            shadowOf(current()).receiveResult(e.intent, finished.getResultCode(), finished.getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).controller.restart().resume();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets time pass: the main looper's clock moves on by millis while network answers arrive in real time. */
+    public void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle();
+        }
+    }
+
+    /** Runs the looper in real time until the condition holds (at most 10 s); false on timeout. */
+    public boolean waitFor(Callable<Boolean> condition) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // not there yet
+            }
+            sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits for the app's requests to be answered: until no progress dialog is showing and a beat has passed. */
+    public void settle() {
+        waitFor(() -> openDialog() == null || !isProgress(openDialog()));
+        pass(200);
+    }
+
+    private static boolean isProgress(Dialog d) {
+        return d.findViewById(R.id.tipTextView) != null;
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public Dialog openDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public PopupWindow openPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private View[] roots() {
+        ArrayList<View> roots = new ArrayList<View>();
+        if (openPopup() != null) {
+            roots.add(openPopup().getContentView());
+        }
+        if (openDialog() != null) {
+            roots.add(openDialog().getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots.toArray(new View[0]);
+    }
+
+    /** The shown view with this id name: in an open popup, then an open dialog, then the current activity. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : roots()) {
+            View v = find(root, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    private static View find(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void tap(String idName) {
+        View v = view(idName);
+        if (!v.performClick()) {
+            throw new IllegalStateException(idName + " takes no tap");
+        }
+        idle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        idle();
+    }
+
+    /** Taps row position (as the list's adapter counts, header rows included) of the list with this id. */
+    public void row(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** Taps a view with this id inside row position of the list (a button drawn in the row). */
+    public void tapInRow(String listId, int position, String idName) {
+        AdapterView<?> list = (AdapterView<?>) view(listId);
+        View row = list.getAdapter().getView(position, null, list);
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of each row of the list with this id, as its adapter draws them. */
+    public ArrayList<String> rows(String idName) {
+        return rows((AdapterView<?>) view(idName));
+    }
+
+    private static ArrayList<String> rows(AdapterView<?> list) {
+        ArrayList<String> rows = new ArrayList<String>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    public void back() {
+        if (openDialog() != null) {
+            openDialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        idle();
+    }
+
+    /** All shown texts under a view, joined by " | ". */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** What a person sees: the activity, each shown view with an id (type, text; a list's rows), dialogs, the latest toast. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(current() == null ? "none" : current().getClass().getSimpleName()).append('\n');
+        if (current() != null) {
+            dump(current().getWindow().getDecorView(), sb);
+        }
+        if (openDialog() != null) {
+            sb.append("dialog:\n");
+            dump(openDialog().getWindow().getDecorView(), sb);
+        }
+        if (openPopup() != null) {
+            sb.append("popup:\n");
+            dump(openPopup().getContentView(), sb);
+        }
+        sb.append("toast: ").append(toast()).append('\n');
+        for (ShadowActivity.IntentForResult i : external) {
+            sb.append("sent: ").append(i.intent).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() != View.NO_ID && v.getId() != android.R.id.content) {
+            String name;
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                name = String.valueOf(v.getId());
+            }
+            sb.append("  ").append(name).append(" (").append(v.getClass().getSimpleName()).append(")");
+            if (v instanceof TextView) {
+                sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+            }
+            sb.append('\n');
+            if (v instanceof AdapterView) {
+                ArrayList<String> rows = rows((AdapterView<?>) v);
+                for (int i = 0; i < rows.size(); i++) {
+                    sb.append("    [").append(i).append("] ").append(rows.get(i)).append('\n');
+                }
+                return;
+            }
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
