@@ -5,7 +5,9 @@ package stubserver;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,15 +28,31 @@ public class Store {
 
     private final JSONObject root;
 
-    /** Loads the seed file (UTF-8 JSON object); a null path gives an empty store. */
+    /**
+     * Loads the seed: a UTF-8 JSON object file, or a directory whose *.json files (one per area) are
+     * merged by top-level key, arrays under the same key joined; a null path gives an empty store.
+     */
     public Store(String seedPath) {
+        root = new JSONObject();
         if (seedPath == null) {
-            root = new JSONObject();
             return;
         }
         try {
-            String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
-            root = new JSONObject(text);
+            File seed = new File(seedPath);
+            File[] files = seed.isDirectory() ? seed.listFiles((dir, name) -> name.endsWith(".json")) : new File[]{seed};
+            Arrays.sort(files);
+            for (File f : files) {
+                JSONObject part = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = part.get(key);
+                    if (root.has(key) && value instanceof JSONArray) {
+                        for (int i = 0; i < ((JSONArray) value).length(); i++) root.getJSONArray(key).put(((JSONArray) value).get(i));
+                    } else {
+                        root.put(key, value);
+                    }
+                }
+            }
         } catch (IOException | JSONException e) {
             throw new IllegalArgumentException("cannot load seed " + seedPath + ": " + e, e);
         }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-    public final StubServer server = new StubServer("stubs/server/seed.json");
+    public final StubServer server = new StubServer("stubs/server/seed");
 
     /** Intents for activities outside the app (dialer, installer, camera...), newest last. */
     public final ArrayList<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
@@ -297,6 +299,26 @@ public class Host {
             rows.add(texts(adapter.getView(i, null, list)));
         }
         return rows;
+    }
+
+    /** Drags down over the list with this id (pull to refresh). */
+    public void pull(String idName) {
+        drag(view(idName), 20, 620);
+    }
+
+    /** Drags up over the list with this id (pull to load more). */
+    public void more(String idName) {
+        drag(view(idName), 620, 20);
+    }
+
+    private void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
     }
 
     public void back() {

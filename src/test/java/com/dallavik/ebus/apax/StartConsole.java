@@ -59,6 +59,10 @@ public class StartConsole {
                 } else if (w[0].equals("page")) {
                     ((ViewPager) host.view(w[1])).setCurrentItem(Integer.parseInt(w[2]));
                     host.idle();
+                } else if (w[0].equals("pull")) {
+                    host.pull(w[1]);
+                } else if (w[0].equals("more")) {
+                    host.more(w[1]);
                 } else if (w[0].equals("back")) {
                     host.back();
                 } else if (w[0].equals("wait")) {
@@ -68,7 +72,7 @@ public class StartConsole {
                     System.out.println("saved " + w[1]);
                 } else if (!w[0].equals("screen") && !w[0].isEmpty()) {
                     System.out.println("commands: screen | tap ID | type ID TEXT | row LIST N | rowtap LIST N ID"
-                            + " | page PAGER N | back | wait [MS] | shot FILE.png | quit");
+                            + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png | quit");
                 }
                 System.out.print(host.screen());
             } catch (RuntimeException e) {
