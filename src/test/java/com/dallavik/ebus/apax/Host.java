@@ -14,6 +14,12 @@ import android.widget.Adapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -402,5 +408,40 @@ public class Host {
                 dump(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The map of the map view with this id name: the stand-in BaiduMap, which keeps what the app puts on it. */
+    public BaiduMap map(String mapId) {
+        return ((MapView) view(mapId)).getMap();
+    }
+
+    /** Pans the map view with this id as a finger would, bringing lat/lon to its centre; the map reports the move. */
+    public void pan(String mapId, double lat, double lon) {
+        map(mapId).pan(new LatLng(lat, lon));
+        idle();
+    }
+
+    /** The markers on the map view with this id, oldest first. */
+    public ArrayList<Marker> markers(String mapId) {
+        ArrayList<Marker> markers = new ArrayList<Marker>();
+        for (Overlay o : map(mapId).getOverlays()) {
+            if (o instanceof Marker) {
+                markers.add((Marker) o);
+            }
+        }
+        return markers;
+    }
+
+    /** Taps a marker on the map view with this id: the first with this title, else the one at this index of markers(). */
+    public void tapMarker(String mapId, String which) {
+        ArrayList<Marker> markers = markers(mapId);
+        Marker marker = null;
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            if (which.equals(markers.get(i).getTitle())) {
+                marker = markers.get(i);
+            }
+        }
+        map(mapId).clickMarker(marker != null ? marker : markers.get(Integer.parseInt(which)));
+        idle();
     }
 }

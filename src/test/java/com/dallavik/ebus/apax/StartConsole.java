@@ -5,6 +5,13 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolylineOptions;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -70,9 +77,19 @@ public class StartConsole {
                 } else if (w[0].equals("shot")) {
                     shot(host, w[1]);
                     System.out.println("saved " + w[1]);
+                } else if (w[0].equals("pan")) {
+                    String[] p = w[2].split("[\\s,]+");
+                    host.pan(w[1], Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+                    System.out.print(map(host, w[1]));
+                } else if (w[0].equals("marker")) {
+                    if (w.length > 2) {
+                        host.tapMarker(w[1], w[2]);
+                    }
+                    System.out.print(map(host, w[1]));
                 } else if (!w[0].equals("screen") && !w[0].isEmpty()) {
                     System.out.println("commands: screen | tap ID | type ID TEXT | row LIST N | rowtap LIST N ID"
-                            + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png | quit");
+                            + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png"
+                            + " | pan MAP LAT LON | marker MAP [N|TITLE] | quit");
                 }
                 System.out.print(host.screen());
             } catch (RuntimeException e) {
@@ -90,5 +107,36 @@ public class StartConsole {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** What the map view with this id shows: its centre and zoom, markers (numbered as tapMarker counts), lines, info window. */
+    private static String map(Host host, String mapId) {
+        BaiduMap map = host.map(mapId);
+        StringBuilder sb = new StringBuilder("map " + mapId + ": centre " + map.getMapStatus().target + " zoom " + map.getMapStatus().zoom + "\n");
+        int n = 0;
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Marker) {
+                String title = ((Marker) o).getTitle();
+                sb.append("  marker ").append(n++).append(title != null ? " \"" + title + "\" " : " ").append(((Marker) o).getPosition())
+                        .append(' ').append(icon(host, ((MarkerOptions) o.getOptions()).getIcon())).append('\n');
+            } else {
+                sb.append("  line of ").append(((PolylineOptions) o.getOptions()).getPoints().size()).append(" points\n");
+            }
+        }
+        if (map.getInfoWindow() != null) {
+            sb.append("  info window at ").append(map.getInfoWindow().getPosition()).append(": ")
+                    .append(icon(host, map.getInfoWindow().getBitmapDescriptor())).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String icon(Host host, BitmapDescriptor icon) {
+        if (icon == null) {
+            return "";
+        }
+        if (icon.getView() != null) {
+            return Host.texts(icon.getView());
+        }
+        return icon.getResourceId() != 0 ? host.current().getResources().getResourceEntryName(icon.getResourceId()) : icon.getAsset();
     }
 }
