@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dallavik.ebus.apax.BaseActivity;
 import com.dallavik.ebus.apax.R;
+import com.dallavik.ebus.apax.ui.home.RideCodeFragment;
 import com.dallavik.ebus.apax.utils.DataUtils;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
@@ -42,6 +43,7 @@ public class MenuActivity extends BaseActivity {
                 mMenuLayout.setVisibility(mMenuLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
+        pages.add(new Page(R.string.title_ride_code, R.drawable.ic_xingcheng, new RideCodeFragment()));
         ListView menuList = (ListView) findViewById(R.id.menu_listview);
         menuAdapter = new MenuAdapter();
         menuList.setAdapter(menuAdapter);
@@ -58,6 +60,10 @@ public class MenuActivity extends BaseActivity {
 
     private void showPage(int position) {
         mMenuLayout.setVisibility(View.GONE);
+        // 再次选中当前页面时不替换：replace 同一个 fragment 会把它移走
+        if (position == currentPage) {
+            return;
+        }
         currentPage = position;
         mTvTitle.setText(pages.get(position).titleId);
         getSupportFragmentManager().beginTransaction()

@@ -29,6 +29,8 @@ public class XListView extends ListView {
     private TextView mFooterHint;
     private boolean mEnablePullRefresh = true, mPullRefreshing;
     private boolean mEnablePullLoad, mPullLoading, mFooterAdded;
+    /** 本次手势拉动了头部（列表没收到这些移动） */
+    private boolean mHeaderDragged;
     private float mLastY = -1;
     private int mFooterPull;
     private final int mPullHeight;
@@ -137,6 +139,7 @@ public class XListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
                 mFooterPull = 0;
+                mHeaderDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mLastY == -1) {
@@ -149,6 +152,7 @@ public class XListView extends ListView {
                         && (headerHeight > 0 || deltaY > 0)) {
                     setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
                     setSelection(0);
+                    mHeaderDragged = true;
                     return true;
                 }
                 if (mEnablePullLoad && deltaY < 0 && getLastVisiblePosition() >= getCount() - 1) {
@@ -174,6 +178,11 @@ public class XListView extends ListView {
                     startLoadMore();
                 }
                 mFooterPull = 0;
+                // 下拉过头部的手势不是点击：松手时让列表取消，免得按下处的条目被点中
+                if (mHeaderDragged) {
+                    mHeaderDragged = false;
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 break;
         }
         return super.onTouchEvent(ev);
