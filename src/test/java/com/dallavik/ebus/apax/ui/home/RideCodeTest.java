@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dallavik.ebus.apax.AppTestBase;
+import com.dallavik.ebus.apax.Host;
+import com.dallavik.ebus.apax.R;
 import com.dallavik.ebus.apax.ui.MenuActivity;
 import com.dallavik.ebus.apax.ui.ridecode.RideCodeDetailActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -79,7 +81,7 @@ public class RideCodeTest extends AppTestBase {
     }
 
     private String texts() {
-        String all = com.dallavik.ebus.apax.Host.texts(host.current().getWindow().getDecorView());
+        String all = Host.texts(host.current().getWindow().getDecorView());
         return all.substring(all.indexOf("我的行程 | ") + "我的行程 | ".length());
     }
 
@@ -109,7 +111,7 @@ public class RideCodeTest extends AppTestBase {
         host.settle();
         assertEquals("支付成功", host.toast());
         assertEquals("已付款", host.text("order_status"));
-        assertEquals(View.GONE, host.current().findViewById(com.dallavik.ebus.apax.R.id.pay_btn).getVisibility());
+        assertEquals(View.GONE, host.current().findViewById(R.id.pay_btn).getVisibility());
     }
 
     @Test
