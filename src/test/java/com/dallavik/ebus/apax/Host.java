@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.PopupWindow;
@@ -91,7 +92,9 @@ public class Host {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(new Entry(controller, intent, requestCode));
-            controller.setup();
+            controller.create();
+            loadPages(controller.get().getWindow().getDecorView());
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -401,6 +404,16 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), sb);
             }
+        }
+    }
+
+    /** The activity's web views finish loading what they are given, as a phone's do (their client hears onPageFinished). */
+    private static void loadPages(View v) {
+        if (v instanceof WebView) {
+            shadowOf((WebView) v).performSuccessfulPageLoadClientCallbacks();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            loadPages(((ViewGroup) v).getChildAt(i));
         }
     }
 }

@@ -11,11 +11,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavik.ebus.apax.BaseActivity;
+import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.R;
+import com.dallavik.ebus.apax.api.volley.VolleyCenter;
+import com.dallavik.ebus.apax.api.volley.VolleyListenerImpl;
+import com.dallavik.ebus.apax.api.volley.request.MsgRestCountGetRequest;
+import com.dallavik.ebus.apax.api.volley.request.UpdateVersionRequest;
+import com.dallavik.ebus.apax.api.volley.response.MsgRestCountGetResponse;
+import com.dallavik.ebus.apax.api.volley.response.UpdateVersionResponse;
+import com.dallavik.ebus.apax.ui.home.FeedBackFragment;
+import com.dallavik.ebus.apax.ui.home.MyMessageFragement;
+import com.dallavik.ebus.apax.ui.home.UserAccountFragment;
+import com.dallavik.ebus.apax.ui.home.VersionUpdateFragemt;
 import com.dallavik.ebus.apax.utils.DataUtils;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 首页：左侧菜单列出各个页面，选中的页面显示在 fl_main_container 中。
@@ -27,6 +39,14 @@ public class MenuActivity extends BaseActivity {
     private View mMenuLayout;
     private TextView mTvTitle, mTvUserName;
     private int currentPage = -1;
+    private Page msgPage;
+    /** 未读消息数 */
+    private int noReadMsgCount;
+    /** 服务器上的最新版本号，未取到时为 null */
+    private String versionName;
+    private boolean couldUpdate;
+    /** 新版本信息，交给 UpdateManager：version 版本号，url 下载地址 */
+    private HashMap<String, String> mHashMap = new HashMap<String, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +71,25 @@ public class MenuActivity extends BaseActivity {
                 showPage(position);
             }
         });
+        // 菜单页面，每页一行
+        pages.add(msgPage = new Page(R.string.title_my_msg, R.drawable.ic_msg_nochecked_you, new MyMessageFragement()));
+        pages.add(new Page(R.string.title_user_balance, R.drawable.ic_zijin, new UserAccountFragment()));
+        pages.add(new Page(R.string.title_feed_back, R.drawable.ic_feedback_normal, new FeedBackFragment()));
+        pages.add(new Page(R.string.title_version_update, R.drawable.ic_version, new VersionUpdateFragemt()));
         if (pages.size() > 0) {
-            showPage(0);
+            // 从推送消息详情返回时显示消息列表
+            showPage("msgDetail".equals(getIntent().getStringExtra("res")) ? pages.indexOf(msgPage) : 0);
         }
+        getRestMsgCount();
+        getVersionInfo();
     }
 
     private void showPage(int position) {
         mMenuLayout.setVisibility(View.GONE);
+        if (position == currentPage) {
+            // 再次替换成同一个页面会把它移除
+            return;
+        }
         currentPage = position;
         mTvTitle.setText(pages.get(position).titleId);
         getSupportFragmentManager().beginTransaction()
@@ -70,9 +102,67 @@ public class MenuActivity extends BaseActivity {
         mTvUserName.setText(DataUtils.nullStrToStr(name, ""));
     }
 
+    /** 重新获取未读消息数，显示在消息菜单上 */
+    public void getRestMsgCount() {
+        MsgRestCountGetRequest request = new MsgRestCountGetRequest(LitePaulUtils.getInstance().getUserInfo().getSessionId());
+        VolleyCenter.getVolley().addGetRequest(request, new VolleyListenerImpl<MsgRestCountGetResponse>(new MsgRestCountGetResponse()) {
+            @Override
+            public void deleveryResponse(MsgRestCountGetResponse response) {
+                if (response.isSuccess()) {
+                    setNoReadMsgCount(response.getCount());
+                    setMsgItemIcon(response.getCount());
+                }
+            }
+        });
+    }
+
+    public int getNoReadMsgCount() {
+        return noReadMsgCount;
+    }
+
+    public void setNoReadMsgCount(int count) {
+        noReadMsgCount = count;
+        msgPage.count = count > 0 ? String.valueOf(count) : "";
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    /** 有未读消息时消息菜单换成带提示的图标 */
+    public void setMsgItemIcon(int count) {
+        msgPage.iconId = count > 0 ? R.drawable.ic_msg_checked_you : R.drawable.ic_msg_nochecked_you;
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    /** 取服务器上的最新版本；当前版本在需要升级的版本中时可以更新 */
+    private void getVersionInfo() {
+        VolleyCenter.getVolley().addGetRequest(new UpdateVersionRequest(), new VolleyListenerImpl<UpdateVersionResponse>(new UpdateVersionResponse()) {
+            @Override
+            public void deleveryResponse(UpdateVersionResponse response) {
+                if (response.isSuccess()) {
+                    versionName = response.getVersionName();
+                    String current = PaishengApplication.appInstance().getVersionName(MenuActivity.this);
+                    couldUpdate = ("," + response.getMustUpdateVer() + ",").contains("," + current + ",");
+                    mHashMap.put("version", versionName);
+                    mHashMap.put("url", response.getUrl());
+                }
+            }
+        });
+    }
+
+    public String getVersioinName() {
+        return versionName;
+    }
+
+    public boolean isCouldUpdate() {
+        return couldUpdate;
+    }
+
+    public HashMap<String, String> getmHashMap() {
+        return mHashMap;
+    }
+
     private static class Page {
         final int titleId;
-        final int iconId;
+        int iconId;
         final Fragment fragment;
         String count = "";
 

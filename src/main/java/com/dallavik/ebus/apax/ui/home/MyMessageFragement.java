@@ -155,7 +155,7 @@ public class MyMessageFragement extends Fragment {
             if (position != -1) {
                 refreshMsgList(position);
                 // Resets the stored position so a later resume doesn't mark the same row again.
-                LitePaulUtils.getInstance().updateMsgListPosition(-1);
+                LitePaulUtils.getInstance().updateReadMsgId(-1);
             }
 
         }

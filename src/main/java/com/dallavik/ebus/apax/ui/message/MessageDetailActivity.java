@@ -55,7 +55,6 @@ public class MessageDetailActivity extends BaseActivity implements
             msgReadStatusChange(getIntent.getIntExtra("msg_id", -1));
             LitePaulUtils.getInstance().updateReadMsgId(
                     getIntent.getIntExtra("msg_id", -1));
-            initData(getIntent.getIntExtra("msg_id", -1));
         }
         if (getIntent.getIntExtra("msg_status", -1) == 0) {
             msgReadStatusChange(getIntent.getIntExtra("msg_id", -1));

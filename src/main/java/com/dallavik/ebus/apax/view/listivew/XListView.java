@@ -29,6 +29,8 @@ public class XListView extends ListView {
     private TextView mFooterHint;
     private boolean mEnablePullRefresh = true, mPullRefreshing;
     private boolean mEnablePullLoad, mPullLoading, mFooterAdded;
+    /** 这次触摸拉动了头部：抬起时不再当作点击条目 */
+    private boolean mHeaderPulled;
     private float mLastY = -1;
     private int mFooterPull;
     private final int mPullHeight;
@@ -149,6 +151,7 @@ public class XListView extends ListView {
                         && (headerHeight > 0 || deltaY > 0)) {
                     setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
                     setSelection(0);
+                    mHeaderPulled = true;
                     return true;
                 }
                 if (mEnablePullLoad && deltaY < 0 && getLastVisiblePosition() >= getCount() - 1) {
@@ -174,6 +177,14 @@ public class XListView extends ListView {
                     startLoadMore();
                 }
                 mFooterPull = 0;
+                if (mHeaderPulled) {
+                    mHeaderPulled = false;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
                 break;
         }
         return super.onTouchEvent(ev);
