@@ -36,6 +36,7 @@ final class MessageActions {
         s.register("message_unread_count_get", c -> Store.obj("count", c.store().findAll("messages", "user_id", c.userId()).stream()
                 .filter(m -> m.optInt("status") == 0).count()));
         s.register("push_channel_set", c -> {
+            System.out.println("[push] " + c.userId() + " " + c.required("bp_channel"));
             Store.put(c.store().map("push_channels"), String.valueOf(c.userId()),
                     Store.obj("bp_user", c.required("bp_user"), "bp_channel", c.required("bp_channel"), "bp_app", c.param("bp_app", "")));
             return true;

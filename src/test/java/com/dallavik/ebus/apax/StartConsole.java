@@ -1,9 +1,12 @@
 package com.dallavik.ebus.apax;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -11,6 +14,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -63,6 +67,11 @@ public class StartConsole {
                     host.pull(w[1]);
                 } else if (w[0].equals("more")) {
                     host.more(w[1]);
+                } else if (w[0].equals("notify")) {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                            .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                            .putExtra("custom_content", "{\"msg_id\": " + Integer.parseInt(w[1]) + "}"));
+                    host.idle();
                 } else if (w[0].equals("back")) {
                     host.back();
                 } else if (w[0].equals("wait")) {
@@ -72,7 +81,7 @@ public class StartConsole {
                     System.out.println("saved " + w[1]);
                 } else if (!w[0].equals("screen") && !w[0].isEmpty()) {
                     System.out.println("commands: screen | tap ID | type ID TEXT | row LIST N | rowtap LIST N ID"
-                            + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png | quit");
+                            + " | page PAGER N | pull LIST | more LIST | notify MSG_ID | back | wait [MS] | shot FILE.png | quit");
                 }
                 System.out.print(host.screen());
             } catch (RuntimeException e) {
