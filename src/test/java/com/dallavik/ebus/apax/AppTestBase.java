@@ -1,8 +1,10 @@
 package com.dallavik.ebus.apax;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dallavik.ebus.apax.api.volley.model.UserInfo;
+import com.dallavik.ebus.apax.ui.MenuActivity;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
 import org.json.JSONObject;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Each test gets a fresh stub server and a host; the app's static caches are cleared first. */
@@ -63,5 +66,26 @@ public abstract class AppTestBase {
         user.setLogin(true);
         user.save();
         return session;
+    }
+
+    /** A logged-in returning user on the home screen. */
+    protected void home(String phone) throws Exception {
+        loggedIn(phone);
+        host.start(MenuActivity.class, new Intent());
+        host.settle();
+    }
+
+    /** Opens the side menu and taps the page with this title. */
+    protected void openPage(String title) {
+        host.tap("title_bar_left_menu");
+        ArrayList<String> rows = host.rows("menu_listview");
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(title)) {
+                host.row("menu_listview", i);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no page " + title + " in " + rows);
     }
 }

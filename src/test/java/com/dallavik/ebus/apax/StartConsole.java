@@ -1,5 +1,6 @@
 package com.dallavik.ebus.apax;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.android.pushservice.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -70,6 +73,11 @@ public class StartConsole {
                     host.pull(w[1]);
                 } else if (w[0].equals("more")) {
                     host.more(w[1]);
+                } else if (w[0].equals("notify")) {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                            .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                            .putExtra("custom_content", "{\"msg_id\": " + Integer.parseInt(w[1]) + "}"));
+                    host.idle();
                 } else if (w[0].equals("back")) {
                     host.back();
                 } else if (w[0].equals("wait")) {
@@ -88,7 +96,7 @@ public class StartConsole {
                     System.out.print(map(host, w[1]));
                 } else if (!w[0].equals("screen") && !w[0].isEmpty()) {
                     System.out.println("commands: screen | tap ID | type ID TEXT | row LIST N | rowtap LIST N ID"
-                            + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png"
+                            + " | page PAGER N | pull LIST | more LIST | notify MSG_ID | back | wait [MS] | shot FILE.png"
                             + " | pan MAP LAT LON | marker MAP [N|TITLE] | quit");
                 }
                 System.out.print(host.screen());

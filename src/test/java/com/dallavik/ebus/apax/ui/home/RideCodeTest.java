@@ -27,12 +27,8 @@ public class RideCodeTest extends AppTestBase {
     }
 
     private void openJourneys(String phone) throws Exception {
-        loggedIn(phone);
-        host.start(MenuActivity.class, new Intent());
-        host.settle();
-        host.tap("title_bar_left_menu");
-        host.row("menu_listview", host.rows("menu_listview").indexOf("我的行程"));
-        host.settle();
+        home(phone);
+        openPage("我的行程");
     }
 
     private String order(int id) {
