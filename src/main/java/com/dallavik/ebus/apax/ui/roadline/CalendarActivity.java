@@ -76,6 +76,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	private TextView payNum = null;
 	private double payPrice; // 已选门票金额
 	private int seleteDay; // 已选门票天数
+	private DecimalFormat df = new DecimalFormat("0.00");
 
 	private Dialog progressDialog;
 
