@@ -111,7 +111,7 @@ final class JourneyActions {
         return Store.obj("status", status, "msg", msg, "pay_args", new JSONObject());
     }
 
-    private static JSONObject rules(Call c) {
+    static JSONObject rules(Call c) {
         JSONObject r = c.store().map("ticket_rules");
         return Store.obj("forbid_minutes", r.optInt("forbid_minutes", 30), "clear_minutes", r.optInt("clear_minutes", 10));
     }

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.PopupWindow;
@@ -25,8 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -64,6 +72,9 @@ public class Host {
     public Host() throws java.io.IOException {
         server.start();
         System.setProperty("ebus.router", server.getRouterUrl());
+        System.setProperty("ebus.upload", server.getBaseUrl() + "/upload_stop_img");
+        // a phone with an SD card: photos are taken and cropped there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public void stop() {
@@ -307,14 +318,22 @@ public class Host {
         return rows;
     }
 
-    /** Drags down over the list with this id (pull to refresh). */
+    /** Scrolls the list with this id to its top, then drags down over it (pull to refresh). */
     public void pull(String idName) {
-        drag(view(idName), 20, 620);
+        AbsListView list = (AbsListView) view(idName);
+        for (int i = 0; i < 100 && list.getFirstVisiblePosition() > 0; i++) {
+            list.scrollListBy(-list.getHeight());
+        }
+        drag(list, 20, 620);
     }
 
-    /** Drags up over the list with this id (pull to load more). */
+    /** Scrolls the list with this id to its end, then drags up over it (load more). */
     public void more(String idName) {
-        drag(view(idName), 620, 20);
+        AbsListView list = (AbsListView) view(idName);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        drag(list, 620, 20);
     }
 
     private void drag(View v, float fromY, float toY) {
@@ -443,5 +462,30 @@ public class Host {
         }
         map(mapId).clickMarker(marker != null ? marker : markers.get(Integer.parseInt(which)));
         idle();
+    }
+
+    /**
+     * Plays the camera: answers the latest pending IMAGE_CAPTURE by writing imageFile to the request's
+     * EXTRA_OUTPUT path and returning RESULT_OK to the activity that asked.
+     */
+    public void camera(String imageFile) {
+        for (int i = external.size() - 1; i >= 0; i--) {
+            ShadowActivity.IntentForResult pending = external.get(i);
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction())) {
+                Uri out = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try {
+                    if (out != null) {
+                        Files.copy(new File(imageFile).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                external.remove(i);
+                shadowOf(current()).receiveResult(pending.intent, Activity.RESULT_OK, new Intent());
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no camera request pending");
     }
 }

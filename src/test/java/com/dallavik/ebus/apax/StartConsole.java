@@ -86,10 +86,12 @@ public class StartConsole {
                         host.tapMarker(w[1], w[2]);
                     }
                     System.out.print(map(host, w[1]));
+                } else if (w[0].equals("camera")) {
+                    host.camera(w[1]);
                 } else if (!w[0].equals("screen") && !w[0].isEmpty()) {
                     System.out.println("commands: screen | tap ID | type ID TEXT | row LIST N | rowtap LIST N ID"
                             + " | page PAGER N | pull LIST | more LIST | back | wait [MS] | shot FILE.png"
-                            + " | pan MAP LAT LON | marker MAP [N|TITLE] | quit");
+                            + " | pan MAP LAT LON | marker MAP [N|TITLE] | camera IMAGE | quit");
                 }
                 System.out.print(host.screen());
             } catch (RuntimeException e) {

@@ -364,10 +364,10 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                             int length = monthArr.size();
                             for (int i = 0; i < length; i++) {
                                 int month = Integer.valueOf(monthArr.get(i)).intValue();
+                                getCalendar(startYear, month, i);
                                 if (month == 12 && i < length - i) {
                                     startYear += 1;
                                 }
-                                getCalendar(startYear, month, i);
                             }
                         }
                     }
@@ -400,7 +400,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		ArrayList<CalendarModel> currenMonths = new ArrayList<CalendarModel>();
 		LogUtils.i("ticketInfos    " + ticketInfos.toString());
 
-		for (int i = 0; i < 35; i++) {
+		for (int i = 0; i < 42; i++) {
 			// 前一个月的补齐当前月的第一天前的天数（日历翻页）
 			if (i < dayOfWeek) {
 				int temp = lastDaysOfMonth - dayOfWeek + 1; // 上一个月的总天数减去 用于显示上一个月，日期的变量
@@ -441,7 +441,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 		initCalendarView(year, month, calendarModelMap.get(String.valueOf(month)), monthIndex);
 	}
 
-	// 根据一个月的数据（总共7*5个元素）生成对应的日历视图
+	// 根据一个月的数据（最多7*6个元素）生成对应的日历视图
 	public void initCalendarView(int year, final int month,
 			final ArrayList<CalendarModel> calendarModelsTemp, int monthIndex) {
 
@@ -510,7 +510,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 	protected void gridViewClick(GridView gridView, CalendarAdapter calV, int position, ArrayList<CalendarModel> calendarModelsTemp) {
 		calV.getDateByClickItem(position);
 		String scheduleMonth = calV.getMonthByClickItem(position);
-		CalendarModel selectModel = calendarModelMap.get(scheduleMonth).get(position);
+		CalendarModel selectModel = calendarModelsTemp.get(position);
 
 		// 更新model的状态，前一个月的日期(0)和没出售门票的日期(1)不可选
 		if (selectModel.getCalendarType() != 0 && selectModel.getCalendarType() != 1) {

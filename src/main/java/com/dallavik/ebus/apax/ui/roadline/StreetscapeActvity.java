@@ -400,7 +400,7 @@ public class StreetscapeActvity extends BaseActivity{
                 +getIntent().getIntExtra("stop_id",-1)+"_icon.jpg");
         params.put("stop_id", String.valueOf(getIntent().getIntExtra("stop_id",-1)));
         params.put("session_id", LitePaulUtils.getInstance().getUserInfo().getSessionId());
-        result= HttpAssist.uploadFile(uploadFile, params, "http://203.0.113.10:80/upload_stop_img");
+        result= HttpAssist.uploadFile(uploadFile, params, System.getProperty("ebus.upload", "http://203.0.113.10:80/upload_stop_img"));
         handler.sendEmptyMessage(0);
         return false;
     }
