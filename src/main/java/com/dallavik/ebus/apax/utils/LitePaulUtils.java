@@ -101,6 +101,7 @@ public class LitePaulUtils {
 		ContentValues values = new ContentValues();
 		values.put("signinType", signinType);
 		DataSupport.updateAll(UserInfo.class, values, "loginName = ?",loginName);
+		updateUserInfo();
 	}
 
 	/**

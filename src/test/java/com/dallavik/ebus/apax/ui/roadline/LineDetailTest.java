@@ -35,9 +35,12 @@ public class LineDetailTest extends AppTestBase {
         System.clearProperty("ebus.gps");
     }
 
-    /** Opens a line as My lines does: route 1 is 1号线 (the running bus), route 2 has no bus. */
+    /** Opens a line from the home screen as My lines does: route 1 is 1号线 (the running bus), route 2 has no bus. */
     private void open(int routeId, int signinType) throws Exception {
-        loggedIn("13800000001");
+        if (host.current() == null) {
+            home("13800000001");
+        }
+        // the company's mode, as the profile page sets it once the home screen has loaded the user
         LitePaulUtils.getInstance().updateSignStatus(signinType);
         Intent i = new Intent();
         i.putExtra("route_id", routeId);
