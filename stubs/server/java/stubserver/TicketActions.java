@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Ticket purchase: ticket_infos_get, ticket_prepay. A route's tickets are on sale from tomorrow to the
- * same day next month (two calendar months) on the weekdays of seed ticket.json ("ticket_sale":
+ * end of next month (the calendar shows this month and the next) on the weekdays of seed ticket.json ("ticket_sale":
  * {"weekdays": [1 Monday .. 7 Sunday]}), at the route's price with its seats (route.json). The orders
  * are the journey area's (JourneyActions): one per day, make_finish until paid; an order holds its
  * seat unless it is closed or refunded.
@@ -31,7 +31,6 @@ final class TicketActions {
     static Object ticketInfosGet(Call c) throws Fail {
         int uid = c.userId();
         JSONObject route = Routes.route(c);
-        LocalDate first = LocalDate.now().plusDays(1);
         JSONArray days = new JSONArray();
         for (LocalDate d : saleDays(c.store())) {
             JSONObject mine = null;
@@ -42,8 +41,8 @@ final class TicketActions {
                     "price", route.optInt("price"), "rest_num", rest(c.store(), route, d),
                     "order", mine == null ? new JSONObject() : mine));
         }
-        JSONArray months = new JSONArray().put(String.valueOf(first.getMonthValue()))
-                .put(String.valueOf(first.plusMonths(1).getMonthValue()));
+        JSONArray months = new JSONArray().put(String.valueOf(LocalDate.now().getMonthValue()))
+                .put(String.valueOf(LocalDate.now().plusMonths(1).getMonthValue()));
         return Store.obj("months", months, "reminder_info", JourneyActions.rules(c), "ticket_infos", days);
     }
 
@@ -84,8 +83,9 @@ final class TicketActions {
     private static List<LocalDate> saleDays(Store s) {
         JSONArray weekdays = s.map("ticket_sale").optJSONArray("weekdays");
         List<LocalDate> out = new ArrayList<>();
-        LocalDate first = LocalDate.now().plusDays(1);
-        for (LocalDate d = first; !d.isAfter(first.plusMonths(1)); d = d.plusDays(1)) {
+        LocalDate last = LocalDate.now().plusMonths(1);
+        last = last.withDayOfMonth(last.lengthOfMonth());
+        for (LocalDate d = LocalDate.now().plusDays(1); !d.isAfter(last); d = d.plusDays(1)) {
             for (int i = 0; weekdays != null && i < weekdays.length(); i++) {
                 if (weekdays.optInt(i) == d.getDayOfWeek().getValue()) out.add(d);
             }

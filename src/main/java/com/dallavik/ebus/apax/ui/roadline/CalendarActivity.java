@@ -332,6 +332,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 										startWxPay(response.getPrepayId());
 									} else {
 										showToast(response.getMsg());
+										payBtn.setOnClickListener(CalendarActivity.this);
 									}
 								}
 							}

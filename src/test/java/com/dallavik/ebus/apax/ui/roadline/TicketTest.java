@@ -63,12 +63,12 @@ public class TicketTest extends AppTestBase {
         loggedIn("13800000001");
         openCalendar();
         assertEquals("￥5.00", host.text("headPrice"));
-        LocalDate first = LocalDate.now().plusDays(1);
         for (int m = 0; m < 2; m++) {
-            LocalDate d = first.plusMonths(m);
+            LocalDate d = LocalDate.now().plusMonths(m);
             assertEquals(d.getYear() + "年" + d.getMonthValue() + "月\t",
                     ((TextView) ((ViewGroup) host.view("calander_ll")).getChildAt(m).findViewById(R.id.tv_month)).getText().toString());
         }
+        LocalDate first = LocalDate.now().plusDays(1);
         while (first.getDayOfWeek().getValue() > 5) {
             first = first.plusDays(1);
         }
@@ -124,6 +124,25 @@ public class TicketTest extends AppTestBase {
                     && "make_finish".equals(journeys.getJSONObject(i).optString("order_status")) ? 1 : 0;
         }
         assertEquals(2, unpaid);
+    }
+
+    @Test
+    public void aRefusedOrderSaysWhyAndPayingCanBeTriedAgain() throws Exception {
+        loggedIn("13800000001");
+        openCalendar();
+        synchronized (host.server.store()) {
+            Store.put(host.server.store().find("routes", "route_id", 1), "seats", 0);
+        }
+        tapDay(saleDays().get(0));
+        host.tap("pay");
+        host.settle();
+        assertTrue(host.toast(), host.toast().endsWith("日余票不足"));
+        synchronized (host.server.store()) {
+            Store.put(host.server.store().find("routes", "route_id", 1), "seats", 30);
+        }
+        host.tap("pay");
+        host.settle();
+        assertTrue(host.text("dialog_text").startsWith("您取消了支付"));
     }
 
     @Test
