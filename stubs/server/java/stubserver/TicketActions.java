@@ -5,7 +5,9 @@ package stubserver;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,6 +22,15 @@ import org.json.JSONObject;
 final class TicketActions {
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-M-d");
 
+    /** A held order's status as the calendar names it. */
+    private static final Map<String, String> CALENDAR = new HashMap<>();
+    static {
+        CALENDAR.put("make_finish", "MakeTicket");
+        CALENDAR.put("pay_finish", "PayPrice");
+        CALENDAR.put("deal_finish", "TransactionComplete");
+        CALENDAR.put("refund_apply", "RefundAppling");
+    }
+
     private TicketActions() {}
 
     static void register(StubServer s) {
@@ -27,19 +38,20 @@ final class TicketActions {
         s.register("ticket_prepay", TicketActions::ticketPrepay);
     }
 
-    /** The sale window's two months, the rules, and each sale day with price, seats left and the user's order. */
+    /** The sale window's two months, the rules, and each sale day with price, seats left and the user's order or the day's state. */
     static Object ticketInfosGet(Call c) throws Fail {
         int uid = c.userId();
         JSONObject route = Routes.route(c);
         JSONArray days = new JSONArray();
         for (LocalDate d : saleDays(c.store())) {
-            JSONObject mine = null;
+            int rest = rest(c.store(), route, d);
+            // The day's state in the calendar's words: the user's order, else sold out or normal.
+            JSONObject day = Store.obj("order_id", 0, "status", rest > 0 ? "Normal" : "SellOut");
             for (JSONObject o : held(c.store(), route, d)) {
-                if (o.optInt("user_id") == uid) mine = Store.obj("order_id", o.optInt("order_id"), "status", o.optString("status"));
+                if (o.optInt("user_id") == uid) day = Store.obj("order_id", o.optInt("order_id"), "status", CALENDAR.get(o.optString("status")));
             }
             days.put(Store.obj("day", String.valueOf(d.getDayOfMonth()), "mon", String.valueOf(d.getMonthValue()),
-                    "price", route.optInt("price"), "rest_num", rest(c.store(), route, d),
-                    "order", mine == null ? new JSONObject() : mine));
+                    "price", route.optInt("price"), "rest_num", rest, "order", day));
         }
         JSONArray months = new JSONArray().put(String.valueOf(LocalDate.now().getMonthValue()))
                 .put(String.valueOf(LocalDate.now().plusMonths(1).getMonthValue()));

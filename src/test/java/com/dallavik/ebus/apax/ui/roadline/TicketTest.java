@@ -73,7 +73,7 @@ public class TicketTest extends AppTestBase {
             first = first.plusDays(1);
         }
         ArrayList<int[]> days = saleDays();
-        assertEquals(first.getDayOfMonth() + " | 5.0", cell(days.get(0)[0], days.get(0)[1]));
+        assertEquals(first.getDayOfMonth() + " | 5.0 | 余30", cell(days.get(0)[0], days.get(0)[1]));
         assertTrue(days.size() >= 15);
         tapDay(days.get(0));
         tapDay(days.get(days.size() - 1));
@@ -124,6 +124,9 @@ public class TicketTest extends AppTestBase {
                     && "make_finish".equals(journeys.getJSONObject(i).optString("order_status")) ? 1 : 0;
         }
         assertEquals(2, unpaid);
+        host.back();
+        openCalendar();
+        assertTrue(cell(days.get(1)[0], days.get(1)[1]).endsWith("已下单"));
     }
 
     @Test

@@ -10,7 +10,8 @@ public class TicketModel {
     private double price;
     private String status;
     /**
-     * Only setTickStatus writes this field. The five-argument constructor leaves it null.
+     * The five-argument constructor starts it from the server's status; setTickStatus changes it
+     * ahead of the server.
      */
     private String tickStatus;//提前更改状态
     private int remainTicket;
@@ -28,6 +29,7 @@ public class TicketModel {
         // the setter.
         this.price = price / 100.0;
         this.status = status;
+        this.tickStatus = status;
         this.remainTicket = remainTicket;
     }
 
