@@ -15,11 +15,13 @@ import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.R;
 import com.dallavik.ebus.apax.api.volley.VolleyCenter;
 import com.dallavik.ebus.apax.api.volley.VolleyListenerImpl;
+import com.dallavik.ebus.apax.api.volley.model.MyJoinedLine;
 import com.dallavik.ebus.apax.api.volley.request.MsgRestCountGetRequest;
 import com.dallavik.ebus.apax.api.volley.request.UpdateVersionRequest;
 import com.dallavik.ebus.apax.api.volley.response.MsgRestCountGetResponse;
 import com.dallavik.ebus.apax.api.volley.response.UpdateVersionResponse;
 import com.dallavik.ebus.apax.ui.home.FeedBackFragment;
+import com.dallavik.ebus.apax.ui.home.MyLineFragment;
 import com.dallavik.ebus.apax.ui.home.MyMessageFragement;
 import com.dallavik.ebus.apax.ui.home.RideCodeFragment;
 import com.dallavik.ebus.apax.ui.home.UserAccountFragment;
@@ -41,6 +43,9 @@ public class MenuActivity extends BaseActivity {
     private TextView mTvTitle, mTvUserName;
     private int currentPage = -1;
     private Page msgPage;
+    private MyLineFragment myLineFragment;
+    /** 我的线路页面的线路列表 */
+    private ArrayList<MyJoinedLine> infoList;
     /** 未读消息数 */
     private int noReadMsgCount;
     /** 服务器上的最新版本号，未取到时为 null */
@@ -73,6 +78,7 @@ public class MenuActivity extends BaseActivity {
             }
         });
         // 菜单页面，每页一行
+        pages.add(new Page(R.string.title_line, R.drawable.ic_line, myLineFragment = new MyLineFragment()));
         pages.add(msgPage = new Page(R.string.title_my_msg, R.drawable.ic_msg_nochecked_you, new MyMessageFragement()));
         pages.add(new Page(R.string.title_ride_code, R.drawable.ic_xingcheng, new RideCodeFragment()));
         pages.add(new Page(R.string.title_user_balance, R.drawable.ic_zijin, new UserAccountFragment()));
@@ -116,6 +122,15 @@ public class MenuActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** 退出线路：交给我的线路页面 */
+    public void doExitLine(MyJoinedLine line) {
+        myLineFragment.doExitLine(line);
+    }
+
+    public void setInfoList(ArrayList<MyJoinedLine> infoList) {
+        this.infoList = infoList;
     }
 
     public int getNoReadMsgCount() {

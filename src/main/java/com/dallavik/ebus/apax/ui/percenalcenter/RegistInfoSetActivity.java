@@ -222,7 +222,7 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 
 	public void CreatePopWindow() {
 		addressPopWindow = new CompanyAddrSeletePopWindow(this, addressList);
-		addressPopWindow.showAtLocation(findViewById(R.id.include),
+		addressPopWindow.showAtLocation((View) findViewById(R.id.include),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		addressPopWindow
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
