@@ -495,7 +495,7 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (dlDistrict == null || dlDistrict.length() == 0) {
                     if (poiInfoList != null && poiInfoList.size() > 0) {
-                        dlDistrict = poiInfoList.get(1).name;
+                        dlDistrict = poiInfoList.get(0).name;
                     } else {
                         dlDistrict = result.getAddressDetail().street;
                         if (dlDistrict == null || dlDistrict.length() == 0) {
