@@ -7,8 +7,12 @@ import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.ui.MenuActivity;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,10 +20,22 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
 
+    private LoginActivity login;
+
     @Before
     public void openLogin() {
         pref("daohang_version", PaishengApplication.appInstance().daohangVersion);
-        host.start(LoginActivity.class, new Intent());
+        login = (LoginActivity) host.start(LoginActivity.class, new Intent());
+    }
+
+    /** The 60 s countdown's Timer outlives the activity; it must not tick into the next test. */
+    @After
+    public void stopCountdown() throws Exception {
+        Field timer = LoginActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        if (timer.get(login) != null) {
+            ((Timer) timer.get(login)).cancel();
+        }
     }
 
     @Test
