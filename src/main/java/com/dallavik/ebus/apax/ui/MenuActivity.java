@@ -1,5 +1,6 @@
 package com.dallavik.ebus.apax.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.dallavik.ebus.apax.api.volley.request.MsgRestCountGetRequest;
 import com.dallavik.ebus.apax.api.volley.request.UpdateVersionRequest;
 import com.dallavik.ebus.apax.api.volley.response.MsgRestCountGetResponse;
 import com.dallavik.ebus.apax.api.volley.response.UpdateVersionResponse;
+import com.dallavik.ebus.apax.ui.home.DemantCommitFragment;
 import com.dallavik.ebus.apax.ui.home.FeedBackFragment;
 import com.dallavik.ebus.apax.ui.home.MyLineFragment;
 import com.dallavik.ebus.apax.ui.home.MyMessageFragement;
@@ -44,6 +46,7 @@ public class MenuActivity extends BaseActivity {
     private int currentPage = -1;
     private Page msgPage;
     private MyLineFragment myLineFragment;
+    private DemantCommitFragment demantCommitFragment;
     /** 我的线路页面的线路列表 */
     private ArrayList<MyJoinedLine> infoList;
     /** 未读消息数 */
@@ -81,6 +84,7 @@ public class MenuActivity extends BaseActivity {
         pages.add(new Page(R.string.title_line, R.drawable.ic_line, myLineFragment = new MyLineFragment()));
         pages.add(msgPage = new Page(R.string.title_my_msg, R.drawable.ic_msg_nochecked_you, new MyMessageFragement()));
         pages.add(new Page(R.string.title_ride_code, R.drawable.ic_xingcheng, new RideCodeFragment()));
+        pages.add(new Page(R.string.title_demand_commit, R.drawable.xuqiu_dingzhi_no_checked, demantCommitFragment = new DemantCommitFragment()));
         pages.add(new Page(R.string.title_user_balance, R.drawable.ic_zijin, new UserAccountFragment()));
         pages.add(new Page(R.string.title_feed_back, R.drawable.ic_feedback_normal, new FeedBackFragment()));
         pages.add(new Page(R.string.title_version_update, R.drawable.ic_version, new VersionUpdateFragemt()));
@@ -103,6 +107,22 @@ public class MenuActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_main_container, pages.get(position).fragment).commit();
         menuAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 需求页面的地图选点（BdDmMapActivity）：片段的请求码到这里已被改过，按 res 分出发地和到达地
+        String res = resultCode == RESULT_OK && data != null ? data.getStringExtra("res") : null;
+        if ("start_addr".equals(res) || "arrive_addr".equals(res)) {
+            String name = data.getStringExtra("name"), addr = data.getStringExtra("addr");
+            double lat = data.getDoubleExtra("lat", 0), lon = data.getDoubleExtra("lon", 0);
+            if ("start_addr".equals(res)) {
+                demantCommitFragment.setStartAddr(name, addr, lat, lon);
+            } else {
+                demantCommitFragment.setEndAddr(name, addr, lat, lon);
+            }
+        }
     }
 
     /** 首页显示的用户名 */
