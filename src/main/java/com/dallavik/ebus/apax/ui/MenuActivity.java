@@ -1,6 +1,13 @@
 package com.dallavik.ebus.apax.ui;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +16,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallavik.ebus.apax.BaseActivity;
+import com.dallavik.ebus.apax.Constant;
 import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.R;
 import com.dallavik.ebus.apax.api.volley.VolleyCenter;
@@ -25,10 +34,15 @@ import com.dallavik.ebus.apax.ui.home.MyLineFragment;
 import com.dallavik.ebus.apax.ui.home.MyMessageFragement;
 import com.dallavik.ebus.apax.ui.home.RideCodeFragment;
 import com.dallavik.ebus.apax.ui.home.UserAccountFragment;
+import com.dallavik.ebus.apax.ui.home.UserInfoFragment;
 import com.dallavik.ebus.apax.ui.home.VersionUpdateFragemt;
+import com.dallavik.ebus.apax.ui.roadline.CropDialog;
 import com.dallavik.ebus.apax.utils.DataUtils;
+import com.dallavik.ebus.apax.utils.ImageUtils;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,6 +51,10 @@ import java.util.HashMap;
  */
 public class MenuActivity extends BaseActivity {
 
+    private static final int IMAGE_REQUEST_CODE = 11;
+    private static final int CAMERA_REQUEST_CODE = 12;
+    private static final String IMAGE_FILE_NAME = "faceImage.jpg";
+
     private final ArrayList<Page> pages = new ArrayList<Page>();
     private MenuAdapter menuAdapter;
     private View mMenuLayout;
@@ -44,6 +62,9 @@ public class MenuActivity extends BaseActivity {
     private int currentPage = -1;
     private Page msgPage;
     private MyLineFragment myLineFragment;
+    private UserInfoFragment userInfoFragment;
+    private CheckPhotoResDialog checkPhotoResDialog;
+    private CropDialog cropDialog;
     /** 我的线路页面的线路列表 */
     private ArrayList<MyJoinedLine> infoList;
     /** 未读消息数 */
@@ -81,6 +102,7 @@ public class MenuActivity extends BaseActivity {
         pages.add(new Page(R.string.title_line, R.drawable.ic_line, myLineFragment = new MyLineFragment()));
         pages.add(msgPage = new Page(R.string.title_my_msg, R.drawable.ic_msg_nochecked_you, new MyMessageFragement()));
         pages.add(new Page(R.string.title_ride_code, R.drawable.ic_xingcheng, new RideCodeFragment()));
+        pages.add(new Page(R.string.title_user_info_set, R.drawable.ic_userinfo, userInfoFragment = new UserInfoFragment()));
         pages.add(new Page(R.string.title_user_balance, R.drawable.ic_zijin, new UserAccountFragment()));
         pages.add(new Page(R.string.title_feed_back, R.drawable.ic_feedback_normal, new FeedBackFragment()));
         pages.add(new Page(R.string.title_version_update, R.drawable.ic_version, new VersionUpdateFragemt()));
@@ -108,6 +130,78 @@ public class MenuActivity extends BaseActivity {
     /** 首页显示的用户名 */
     public void resetUserName(String name) {
         mTvUserName.setText(DataUtils.nullStrToStr(name, ""));
+    }
+
+    /** 个人信息保存后重建首页（我的线路），再打开时按新的公司加载 */
+    public void reCreateHomeFragment() {
+        pages.set(0, new Page(R.string.title_line, R.drawable.ic_line, myLineFragment = new MyLineFragment()));
+    }
+
+    /** 设置头像：从相册选或拍照，截取后存到 HEAD_IOCN_PATH，个人信息页显示 */
+    public void setHeadPic() {
+        checkPhotoResDialog = new CheckPhotoResDialog(this, "选择照片", "从相册选择", "拍照",
+                new View.OnClickListener() {
+                    public void onClick(View v) {
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                        startActivityForResult(intent, IMAGE_REQUEST_CODE);
+                        checkPhotoResDialog.dismiss();
+                    }
+                },
+                new View.OnClickListener() {
+                    public void onClick(View v) {
+                        Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        if (ImageUtils.hasSdcard()) {
+                            File file = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                        }
+                        startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
+                        checkPhotoResDialog.dismiss();
+                    }
+                });
+        checkPhotoResDialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 个人信息页地图选点的结果：fragment 的请求码到这里已被改写，按结果里的值分辨
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("loc_address")) {
+            userInfoFragment.setHomeAddr(data.getStringExtra("loc_address"), data.getStringExtra("loc_lat"), data.getStringExtra("loc_lon"));
+        }
+        if (resultCode != RESULT_CANCELED && requestCode == IMAGE_REQUEST_CODE) {
+            try {
+                showCrop(data.getData(), BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode != RESULT_CANCELED && requestCode == CAMERA_REQUEST_CODE) {
+            if (ImageUtils.hasSdcard()) {
+                File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
+                showCrop(Uri.fromFile(tempFile), ImageUtils.decodeFile(tempFile.getPath(), 800, 800));
+            } else {
+                Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** 截取图片，确定后存为头像 */
+    private void showCrop(Uri uri, Bitmap bitmap) {
+        cropDialog = new CropDialog(this, uri, bitmap);
+        cropDialog.show();
+        cropDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (cropDialog.isSure() && cropDialog.getCroppedImage() != null) {
+                    new File(Constant.api.HEAD_IOCN_PATH).getParentFile().mkdirs();
+                    ImageUtils.saveBitmap(cropDialog.getCroppedImage(), Constant.api.HEAD_IOCN_PATH);
+                    userInfoFragment.freshHead();
+                }
+            }
+        });
     }
 
     /** 重新获取未读消息数，显示在消息菜单上 */

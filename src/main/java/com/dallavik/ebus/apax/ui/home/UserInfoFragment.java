@@ -423,7 +423,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 	 */
 	public void CreatePopWindow() {
 		addressPopWindow = new CompanyAddrSeletePopWindow(mContext, addressList);
-		addressPopWindow.showAtLocation(parentView.findViewById(R.id.include),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		addressPopWindow.showAtLocation((View) parentView.findViewById(R.id.include),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		addressPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -492,7 +492,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 			mTvConfirm = (TextView) findViewById(R.id.confirm);
 			mTvCancel = (TextView) findViewById(R.id.verification_cancel);
 
-			mTvVerify.setOnClickListener(new OnClickListener() {
+			mTvVerify.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -537,7 +537,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 					}
 				}
 			});
-			mTvConfirm.setOnClickListener(new OnClickListener() {
+			mTvConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// Confirm closes the dialog only after a lookup has stored a name and a
@@ -553,7 +553,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 					}
 				}
 			});
-			mTvCancel.setOnClickListener(new OnClickListener() {
+			mTvCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					searchByVerityDialog.dismiss();

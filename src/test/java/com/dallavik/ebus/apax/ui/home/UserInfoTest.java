@@ -1,0 +1,85 @@
+package com.dallavik.ebus.apax.ui.home;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.baidu.android.pushservice.PushManager;
+import com.dallavik.ebus.apax.AppTestBase;
+import com.dallavik.ebus.apax.Constant;
+import com.dallavik.ebus.apax.PaishengApplication;
+import com.dallavik.ebus.apax.api.volley.model.UserInfo;
+import com.dallavik.ebus.apax.utils.LitePaulUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The profile page of the home screen (J91-J95): view, edit, avatar, log out. */
+public class UserInfoTest extends AppTestBase {
+
+    private JSONObject profile(String phone) {
+        synchronized (host.server.store()) {
+            return host.server.store().profile(host.server.store().userByPhone(phone));
+        }
+    }
+
+    @Test
+    public void theProfileIsFilledFromTheServerAndStored() throws Exception {
+        profile("13800000001").remove("quitting_time");
+        home("13800000001");
+        openPage("个人信息");
+        assertEquals("张三|徐东|示例科技|关山大道软件园|08:00|点击设置", host.text("set_user_name") + "|" + host.text("set_home_loc") + "|"
+                + host.text("set_company_name") + "|" + host.text("set_company_address") + "|"
+                + host.text("setGoCompanyTime") + "|" + host.text("goHomeTime"));
+        UserInfo u = LitePaulUtils.getInstance().getUserInfo();
+        assertEquals("示例科技|关山大道软件园|徐东|9001|10|2|true", u.getCompanyName() + "|" + u.getCompanyAddress() + "|"
+                + u.getUserHomeAddr() + "|" + u.getManagerId() + "|" + u.getCompanyId() + "|" + u.getSigninType() + "|" + u.isSetCompany());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTakenIsCroppedAndShownAsTheAvatar() throws Exception {
+        home("13800000001");
+        openPage("个人信息");
+        host.tap("user_image");
+        assertEquals("选择照片", host.text("dialog_title"));
+        host.tap("dialog_text_canara");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external.get(0).intent.getAction());
+        host.camera("stubs/server/seed/stop_img/201.png");
+        assertEquals("截取图片", host.text("title_txt"));
+        host.tap("sure_text");
+        assertTrue(new File(Constant.api.HEAD_IOCN_PATH).exists());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) host.view("user_image")).getDrawable()).getBitmap();
+        assertEquals(0x5C6BC0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    @Test
+    public void logOutClearsTheSessionStopsPushAndOpensTheLogin() throws Exception {
+        home("13800000001");
+        PushManager.startWork(RuntimeEnvironment.getApplication(), 0, "key");
+        assertTrue(host.waitFor(() -> isBind()));
+        openPage("个人信息");
+        host.tap("exist_sys");
+        assertEquals("确认退出当前用户吗?", host.text("dialog_text"));
+        host.tap("dialog_sure");
+        assertEquals("LoginActivity", host.current().getClass().getSimpleName());
+        UserInfo u = LitePaulUtils.getInstance().getUserInfo();
+        assertEquals("|false", u.getSessionId() + "|" + u.isLogin());
+        assertFalse(isBind());
+    }
+
+    private boolean isBind() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PaishengApplication.PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean("is_bind", false);
+    }
+}
