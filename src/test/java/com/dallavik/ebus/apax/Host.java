@@ -420,7 +420,7 @@ public class Host {
             if (v instanceof AdapterView) {
                 ArrayList<String> rows = rows((AdapterView<?>) v);
                 for (int i = 0; i < rows.size(); i++) {
-                    sb.append("    [").append(i).append("] ").append(rows.get(i)).append('\n');
+                    sb.append("    [").append(i).append("] ").append(rows.get(i).replace("\n", "\\n")).append('\n');
                 }
                 return;
             }

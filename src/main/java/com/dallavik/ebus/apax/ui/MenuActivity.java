@@ -108,10 +108,8 @@ public class MenuActivity extends BaseActivity {
         pages.add(new Page(R.string.title_user_balance, R.drawable.ic_zijin, new UserAccountFragment()));
         pages.add(new Page(R.string.title_feed_back, R.drawable.ic_feedback_normal, new FeedBackFragment()));
         pages.add(new Page(R.string.title_version_update, R.drawable.ic_version, new VersionUpdateFragemt()));
-        if (pages.size() > 0) {
-            // 从推送消息详情返回时显示消息列表
-            showPage("msgDetail".equals(getIntent().getStringExtra("res")) ? pages.indexOf(msgPage) : 0);
-        }
+        // 从推送消息详情返回时显示消息列表
+        showPage("msgDetail".equals(getIntent().getStringExtra("res")) ? pages.indexOf(msgPage) : 0);
         getRestMsgCount();
         getVersionInfo();
     }
