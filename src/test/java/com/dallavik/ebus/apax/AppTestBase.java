@@ -2,6 +2,7 @@ package com.dallavik.ebus.apax;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.dallavik.ebus.apax.api.volley.model.UserInfo;
 import com.dallavik.ebus.apax.ui.MenuActivity;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
 import java.util.HashMap;
 
 /** Each test gets a fresh stub server and a host; the app's static caches are cleared first. */
@@ -87,5 +90,16 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no page " + title + " in " + rows);
+    }
+
+    /** Taps the image view with this id, chooses 拍照, lets the host's camera take a photo and confirms the crop. */
+    protected void takePhoto(String imageId) {
+        host.tap(imageId);
+        assertEquals("选择照片", host.text("dialog_title"));
+        host.tap("dialog_text_canara");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external.get(0).intent.getAction());
+        host.camera("stubs/server/seed/stop_img/201.png");
+        assertEquals("截取图片", host.text("title_txt"));
+        host.tap("sure_text");
     }
 }

@@ -3,7 +3,6 @@ package com.dallavik.ebus.apax.ui.home;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TimePicker;
 
@@ -120,13 +119,7 @@ public class UserInfoTest extends AppTestBase {
     public void aPhotoTakenIsCroppedAndShownAsTheAvatar() throws Exception {
         home("13800000001");
         openPage("个人信息");
-        host.tap("user_image");
-        assertEquals("选择照片", host.text("dialog_title"));
-        host.tap("dialog_text_canara");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external.get(0).intent.getAction());
-        host.camera("stubs/server/seed/stop_img/201.png");
-        assertEquals("截取图片", host.text("title_txt"));
-        host.tap("sure_text");
+        takePhoto("user_image");
         assertTrue(new File(Constant.api.HEAD_IOCN_PATH).exists());
         Bitmap shown = ((BitmapDrawable) ((ImageView) host.view("user_image")).getDrawable()).getBitmap();
         assertEquals(0x5C6BC0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);

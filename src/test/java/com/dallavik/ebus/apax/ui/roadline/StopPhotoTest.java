@@ -3,7 +3,6 @@ package com.dallavik.ebus.apax.ui.roadline;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.dallavik.ebus.apax.AppTestBase;
@@ -66,13 +65,7 @@ public class StopPhotoTest extends AppTestBase {
     public void aPhotoTakenForAStopWithoutOneIsCroppedUploadedAndShown() throws Exception {
         loggedIn("13800000001");
         openStop(103);
-        host.tap("stop_image");
-        assertEquals("选择照片", host.text("dialog_title"));
-        host.tap("dialog_text_canara");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external.get(0).intent.getAction());
-        host.camera("stubs/server/seed/stop_img/201.png");
-        assertEquals("截取图片", host.text("title_txt"));
-        host.tap("sure_text");
+        takePhoto("stop_image");
         for (int i = 0; i < 50 && !near(shown(), 0x5C6BC0); i++) {
             host.pass(200);
         }
