@@ -240,10 +240,16 @@ public class Host {
         return roots.toArray(new View[0]);
     }
 
-    /** The shown view with this id name: in an open popup, then an open dialog, then the current activity. */
+    /**
+     * The shown view with this id name: in an open popup, then an open dialog, then the current activity.
+     * A name the app has no id for is looked up among the framework's ids (a dialog's button1, button2).
+     */
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         for (View root : roots()) {
             View v = find(root, id);
             if (v != null) {
