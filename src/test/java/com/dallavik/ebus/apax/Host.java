@@ -19,6 +19,7 @@ import android.widget.Adapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -240,16 +241,9 @@ public class Host {
         return roots.toArray(new View[0]);
     }
 
-    /**
-     * The shown view with this id name: in an open popup, then an open dialog, then the current activity.
-     * A name the app has no id for is looked up among the framework's ids (a dialog's button1, button2).
-     */
+    /** The shown view with this id name: in an open popup, then an open dialog, then the current activity. */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) {
-            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
-        }
+        int id = id(idName);
         for (View root : roots()) {
             View v = find(root, id);
             if (v != null) {
@@ -257,6 +251,13 @@ public class Host {
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    /** The app's id with this name, else the framework's (a dialog's button1, button2). */
+    private static int id(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return id != 0 ? id : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
     }
 
     private static View find(View v, int id) {
@@ -307,9 +308,7 @@ public class Host {
     public void tapInRow(String listId, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) view(listId);
         View row = list.getAdapter().getView(position, null, list);
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        row.findViewById(id).performClick();
+        row.findViewById(id(idName)).performClick();
         idle();
     }
 
@@ -352,6 +351,14 @@ public class Host {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+
+    /** Taps a push notification of message msgId (the push service's part). */
+    public void tapNotification(int msgId) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("custom_content", "{\"msg_id\": " + msgId + "}"));
         idle();
     }
 

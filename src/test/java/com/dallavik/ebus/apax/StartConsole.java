@@ -1,6 +1,5 @@
 package com.dallavik.ebus.apax;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.android.pushservice.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,7 +18,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -74,10 +71,7 @@ public class StartConsole {
                 } else if (w[0].equals("more")) {
                     host.more(w[1]);
                 } else if (w[0].equals("notify")) {
-                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK)
-                            .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                            .putExtra("custom_content", "{\"msg_id\": " + Integer.parseInt(w[1]) + "}"));
-                    host.idle();
+                    host.tapNotification(Integer.parseInt(w[1]));
                 } else if (w[0].equals("back")) {
                     host.back();
                 } else if (w[0].equals("wait")) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dallavik.ebus.apax.AppTestBase;
 import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.ui.message.MessageDetailActivity;
@@ -103,8 +102,7 @@ public class HomePagesTest extends AppTestBase {
     @Test
     public void aTappedNotificationOpensTheMessageThenTheList() throws Exception {
         home("13800000001");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("custom_content", "{\"msg_id\": 3}"));
+        host.tapNotification(3);
         host.settle();
         assertEquals("端午节停运安排", host.text("msg_title"));
         assertEquals(1, message(3).optInt("status"));
