@@ -67,6 +67,7 @@ public class WriterStrToFile {
 			bw = new BufferedWriter(new FileWriter(filePath, true));
 			bw.write("\n" + str);
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,6 +89,7 @@ public class WriterStrToFile {
 			bw = new BufferedWriter(new FileWriter(filePath, true));
 			bw.write("\n" + str + "\n");
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class ChooseGroupAdapter extends BaseAdapter {
         }
         // Recycled rows are reset to the unchecked image first, so only the matching row ends up
         // with the checked image.
-        holdler.isGroupChecked.setVisibility(View.INVISIBLE);
+        holdler.isGroupChecked.setVisibility(View.VISIBLE);
         JoinedGroup info = infoList.get(position);
         holdler.mTvGroupName.setText(info.getName());
         holdler.isGroupChecked.setImageResource(R.drawable.route_type_check_nochecked);

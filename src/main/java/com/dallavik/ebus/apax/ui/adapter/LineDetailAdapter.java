@@ -148,8 +148,8 @@ public class LineDetailAdapter extends BaseAdapter{
 				}
 				
 				break;
-			// Status 1 shows the car icon on this stop. It switches to the gray background only
-			// when isBusStop().
+			// Status 1 shows the car icon on this stop, on the gray background when isBusStop() and
+			// on the normal one otherwise.
 			case 1:
 				holdler.mTvStatusBottom.setBackgroundColor(Color.parseColor("#99ffffff"));
 				holdler.mIvBusStatus.setImageResource(R.drawable.line_isin_icon);
@@ -157,6 +157,8 @@ public class LineDetailAdapter extends BaseAdapter{
 				holdler.mVLineCarIcon.setVisibility(View.VISIBLE);
 				if(info.isBusStop()){
 					holdler.mVLineCarIcon.setBackgroundResource(R.drawable.line_car_icon_gray);
+				}else{
+					holdler.mVLineCarIcon.setBackgroundResource(R.drawable.line_car_icon);
 				}
 				break;
 			// Status 2. If the next stop has status 0, the top car marker is shown. The last stop

@@ -89,15 +89,17 @@ public class MyDemandAdapter  extends BaseAdapter{
 				hodler.mTvApplayDemand.setBackgroundColor(Color.parseColor("#6AC265"));
 				hodler.mTvApplayDemand.setText("报名");
 				final Holdler holder = hodler;
-				// Tapping sends the vote and switches the button to the voted look at once. The
-				// response handler only shows a toast and never touches the button.
+				// Tapping sends the vote, marks the demand voted and switches the button to the voted
+				// look at once, with no handler left. The response handler only shows a toast.
 				hodler.mTvApplayDemand.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						doVote(info);
+						info.setVote(true);
 						holder.mTvApplayDemand.setBackgroundResource(R.drawable.demand_bm);
 						holder.mTvApplayDemand.setText("");
+						holder.mTvApplayDemand.setOnClickListener(null);
 					}
 
 				});

@@ -130,6 +130,7 @@ public class SearchLineAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
+				clickJoinStatus = clickHolder.mIvJoinLine;
 				// The icon flips before the request goes out. The item's joined state changes only
 				// in the response handler, which puts the old icon back if the server refuses.
 				if (info.isJoinedState()) {

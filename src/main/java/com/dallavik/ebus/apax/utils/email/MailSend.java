@@ -17,8 +17,8 @@ public class MailSend {
 		mailInfo.setPassword("YOUR_MAIL_PASSWORD");
 		mailInfo.setFromAddress("sender@mail.example");
 		mailInfo.setToAddress("recipient@mail.example");
-		mailInfo.setSubject("android日志("+DataUtils.nullStrToStr(LitePaulUtils.getInstance().getUserInfo().getLoginName()+"V2.1.0",
-				"发布")+")");
+		mailInfo.setSubject("android日志("+DataUtils.nullStrToStr(LitePaulUtils.getInstance().getUserInfo().getLoginName(),
+				"发布")+"V2.1.0)");
 		mailInfo.setContent(content);
 		SimpleMailSender sms = new SimpleMailSender();
 		System.out.println("邮件发送中");

@@ -7,12 +7,14 @@ import com.dallavik.ebus.apax.AppTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubplaces.Places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Route demands (J57-J65): the demand page of the side menu, similar demands, my demands and a demand's detail. */
@@ -113,9 +115,10 @@ public class DemandTest extends AppTestBase {
         host.tapInRow("listView", 1, "applay_demand");
         host.settle();
         assertEquals("报名成功", host.toast());
+        ShadowToast.reset();
         host.tapInRow("listView", 1, "applay_demand");
         host.settle();
-        assertEquals("您已经报名了，不可重复报名", host.toast());
+        assertNull("a voted demand sends no second vote", host.toast());
         synchronized (host.server.store()) {
             assertEquals(2, host.server.store().findAll("demand_votes", "require_id", 1).size());
         }

@@ -46,6 +46,14 @@ public class UserInfoTest extends AppTestBase {
                 + u.getUserHomeAddr() + "|" + u.getManagerId() + "|" + u.getCompanyId() + "|" + u.getSigninType() + "|" + u.isSetCompany());
     }
 
+    @Test
+    public void aProfileAnswerThatIsNoObjectLeavesThePageUnset() throws Exception {
+        host.server.register("user_get", c -> "");
+        home("13800000001");
+        openPage("个人信息");
+        assertEquals("点击设置", host.text("goHomeTime"));
+    }
+
     private String verify(String code) {
         host.tap("set_company_name");
         host.type("input_invitation", code);

@@ -86,4 +86,8 @@ public class MyDemand implements Serializable {
     public boolean isVote() {
         return isVote;
     }
+
+    public void setVote(boolean isVote) {
+        this.isVote = isVote;
+    }
 }

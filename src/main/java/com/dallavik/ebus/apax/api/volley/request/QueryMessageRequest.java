@@ -22,5 +22,7 @@ public class QueryMessageRequest extends Request {
     @Override
     public void extensionMap() {
         parametersMap.put("session_id",sessionId);
+        parametersMap.put("page_no", pageNo);
+        parametersMap.put("page_count", pageCount);
     }
 }

@@ -43,7 +43,8 @@ public class UserInfoGetResponse extends Response {
 
 	/**
 	 * Each field has its own try block. A missing or badly typed key leaves only that field at its
-	 * default (false, 0, 0.0 or null), and the other fields still parse.
+	 * default (false, 0, 0.0 or null), and the other fields still parse. Data that is not an object
+	 * leaves every field at its default.
 	 */
 	@Override
 	public void parseContent(String content) {
@@ -53,6 +54,7 @@ public class UserInfoGetResponse extends Response {
 		} catch (JSONException e) {
 			jsonObj = null;
 			e.printStackTrace();
+			return;
 		}
 
 		try {
