@@ -51,12 +51,17 @@ final class MessageActions {
         s.addContext("/apk/", ex -> download(s, ex));
     }
 
-    /** The user's messages, newest first; brief_new is the content as plain text, cut to 40 characters. */
+    /**
+     * A page (page_no from 1, page_count long) of the user's messages, newest first; brief_new is the
+     * content as plain text, cut to 40 characters.
+     */
     static Object list(Call c) throws Fail {
         List<JSONObject> mine = c.store().findAll("messages", "user_id", c.userId());
         mine.sort((a, b) -> b.optString("create_time").compareTo(a.optString("create_time")));
+        int count = Math.max(1, c.intParam("page_count", 20));
+        int from = (Math.max(1, c.intParam("page_no", 1)) - 1) * count;
         JSONArray out = new JSONArray();
-        for (JSONObject m : mine) {
+        for (JSONObject m : mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + count))) {
             String brief = m.optString("content").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             out.put(Store.obj("title", m.optString("title"), "brief_new", brief.length() > 40 ? brief.substring(0, 40) : brief,
                     "create_time", m.optString("create_time"), "status", m.optInt("status"), "msg_id", m.optInt("msg_id"),
