@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
+import stubserver.Fail;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,20 @@ public class HomePagesTest extends AppTestBase {
         host.settle();
         assertTrue(host.rows("listView").get(1).startsWith("新线路开通 | 未读 | 3号线开通 | 班车管理员 | 2024-07-01 08:00:00"));
         assertEquals("我的消息 | 3", menuRow("我的消息"));
+    }
+
+    @Test
+    public void aFullFirstPageOffersMore() throws Exception {
+        synchronized (host.server.store()) {
+            for (int id = 4; id < 22; id++) {
+                host.server.store().add("messages", Store.obj("msg_id", id, "user_id", 1, "title", "通知" + id, "content", "<p>内容</p>",
+                        "create_time", "2024-07-01 08:00:00", "msg_type", 0, "status", 1));
+            }
+        }
+        home("13800000001");
+        openPage("我的消息");
+        ArrayList<String> rows = host.rows("listView");
+        assertEquals("查看更多", rows.get(rows.size() - 1));
     }
 
     @Test
@@ -111,6 +126,14 @@ public class HomePagesTest extends AppTestBase {
         assertEquals("我的消息", host.text("menu_activity_title"));
     }
 
+    @Test
+    public void aNotificationOfAGoneMessageClosesItsProgress() throws Exception {
+        home("13800000001");
+        host.tapNotification(99);
+        host.settle();
+        assertEquals(null, host.openDialog());
+    }
+
     private boolean isBind() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(PaishengApplication.PREFS_NAME, Context.MODE_PRIVATE)
                 .getBoolean("is_bind", false);
@@ -129,6 +152,19 @@ public class HomePagesTest extends AppTestBase {
         synchronized (host.server.store()) {
             assertEquals("希望增加晚班", host.server.store().find("feedback", "user_id", 1).getString("content"));
         }
+    }
+
+    @Test
+    public void refusedFeedbackKeepsItsText() throws Exception {
+        host.server.register("user_feedback_add", c -> {
+            throw new Fail("服务器忙");
+        });
+        home("13800000001");
+        openPage("意见反馈");
+        host.type("feed_back_edit", "希望增加晚班");
+        host.tap("submit_btn");
+        assertTrue(host.waitFor(() -> "提交失败，请稍后重试".equals(host.toast())));
+        assertEquals("希望增加晚班", host.text("feed_back_edit"));
     }
 
     @Test

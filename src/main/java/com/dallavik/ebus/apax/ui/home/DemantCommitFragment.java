@@ -151,7 +151,8 @@ public class DemantCommitFragment extends Fragment implements View.OnClickListen
 
 						@Override
 						public void deleveryResponse(DemandCommitResponse response) {
-							// On a failed response the dialog closes and all fields are kept.
+							// On a failed response the dialog closes, all fields are kept and a resubmit's flag
+							// is cleared.
 							ProgressDialogUtil.cancleProgressDialog(progressDialog);
 							if (response.isSuccess()) {
 								
@@ -213,6 +214,8 @@ public class DemantCommitFragment extends Fragment implements View.OnClickListen
 								
 								
 								
+							} else {
+								isCancleClicked = false;
 							}
 						}
 

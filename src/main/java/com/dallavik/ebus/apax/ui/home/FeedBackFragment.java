@@ -78,10 +78,14 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
 				
 				@Override
 				public void deleveryResponse(Response response) {
-					// The field is cleared and success is shown for any delivered response; the
-					// response's own success flag is not checked.
-					mEtFeedBack.setText("");
-					PaishengApplication.appInstance().showToast("提交成功...");
+					// The field is cleared and success is shown only when the server accepted it;
+					// a refused feedback keeps its text.
+					if (response.isSuccess()) {
+						mEtFeedBack.setText("");
+						PaishengApplication.appInstance().showToast("提交成功...");
+					} else {
+						PaishengApplication.appInstance().showToast("提交失败，请稍后重试");
+					}
 				}
 			});
 		}

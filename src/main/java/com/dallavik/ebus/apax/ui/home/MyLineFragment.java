@@ -55,10 +55,9 @@ public class MyLineFragment extends Fragment implements View.OnClickListener {
     private boolean isonCreat;
     private XListView listView;
     /**
-     * Static, so one slot is shared by every instance. The view inflated last is the one initView
-     * and the callbacks use.
+     * The view this instance inflated in onCreateView; initView and the callbacks use it.
      */
-    private static View parentView;
+    private View parentView;
 
     /**
      * Pull-to-refresh and load-more both reload the whole list without redrawing from the cache
@@ -244,7 +243,7 @@ public class MyLineFragment extends Fragment implements View.OnClickListener {
                             // Removes by equals(). If no element matches, the list is unchanged
                             // but the cache is still rewritten below.
                             infoList.remove(info);
-                            ((MenuActivity) getActivity()).setInfoList(infoList);
+                            mContext.setInfoList(infoList);
                             adapter.notifyDataSetChanged();
 
                             // Only shows the empty view: removing a line can never make the list
@@ -257,7 +256,7 @@ public class MyLineFragment extends Fragment implements View.OnClickListener {
                             // After the delete, the cache is rebuilt from the in-memory list, so
                             // the two match after the removal.
                             DataSupport.saveAll(infoList);
-                            ((MenuActivity) getActivity()).getRestMsgCount();
+                            mContext.getRestMsgCount();
 
                         }
                     }

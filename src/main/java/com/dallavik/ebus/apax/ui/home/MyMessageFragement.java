@@ -175,8 +175,9 @@ public class MyMessageFragement extends Fragment {
 
     private void initData(boolean isShow) {
 
-        // Page size 20 matches the "< 20" end-of-list check in the callback.
-        QueryMessageRequest request = new QueryMessageRequest(LitePaulUtils.getInstance().getUserInfo().getSessionId(), String.valueOf(pageNo), String.valueOf(20));
+        // Page size 20 matches the ">= 20" load-more check in the callback; pageNo is the last page
+        // loaded, so a load-more asks for the one after it.
+        QueryMessageRequest request = new QueryMessageRequest(LitePaulUtils.getInstance().getUserInfo().getSessionId(), String.valueOf(isRequstMore ? pageNo + 1 : pageNo), String.valueOf(20));
 
         if (isShow) {
             progressDialog = ProgressDialogUtil.showProgressDialog(mContext, "正在请求数据", true);
@@ -198,11 +199,9 @@ public class MyMessageFragement extends Fragment {
                     if (!isRequstMore) {
                         infoList.clear();
 
-                        // Only a short first page turns load-more off. Appended pages never change
-                        // it.
-                        if (response.getInfoList().size() < 20) {
-                            listView.setPullLoadEnable(false);
-                        }
+                        // Only a first page sets load-more: on for a full page, off for a short
+                        // one. Appended pages never change it.
+                        listView.setPullLoadEnable(response.getInfoList().size() >= 20);
                     } else {
                         // pageNo advances only after a successful load-more response.
                         pageNo++;

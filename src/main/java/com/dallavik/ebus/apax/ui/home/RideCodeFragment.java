@@ -172,6 +172,11 @@ public class RideCodeFragment extends Fragment {
                         listView.setPullLoadEnable(false);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    listView.stopLoadMore();
+                    listView.stopRefresh();
+                    mLlErrorLayout.setVisibility(View.VISIBLE);
+                    mTvErroText.setText("亲，您的网络不给力哦");
                 }
             }
         });

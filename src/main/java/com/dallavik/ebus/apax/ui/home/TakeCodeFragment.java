@@ -125,14 +125,15 @@ public class TakeCodeFragment extends Fragment{
                     selectItem = infoList.size();
                     infoList.addAll(response.getInfoList());
                     // Fewer than 20 rows means the last page was reached, so load-more is turned
-                    // off.
-                    if (response.getInfoList().size() < 20){
-                        listView.setPullLoadEnable(false);
-                    }
+                    // off; a full page (also after a refresh) turns it on again.
+                    listView.setPullLoadEnable(response.getInfoList().size() >= 20);
                     adapter.notifyDataSetChanged();
                     listView.setAdapter(adapter);
                     listView.setSelection(selectItem);
                 }else{
+                    listView.stopLoadMore();
+                    listView.stopRefresh();
+                    mLlErrorLayout.setVisibility(View.VISIBLE);
                     mTvErroText.setText("亲，您的网络不给力哦");
                     mBtnErrorBtn.setVisibility(View.VISIBLE);
                 }

@@ -640,19 +640,20 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 
 	protected void doSubmit() {
 		// Values are sent as one comma-joined string matched to these names by position, so the
-		// appends below must follow this exact order.
+		// appends below must follow this exact order, and a comma in a typed or picked text is sent
+		// as a full-width one.
 		String fields = "session_id,home_address,home_lng,home_lat,nick,gender,manager_id,group_id,company_address,comp_lat,comp_lng,working_time,quitting_time";
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(LitePaulUtils.getInstance().getUserInfo().getSessionId());
 		sb.append(",");
-		sb.append(mTvSetHomeLoc.getText().toString());
+		sb.append(mTvSetHomeLoc.getText().toString().replace(",", "，"));
 		sb.append(",");
 		sb.append(homeLng);
 		sb.append(",");
 		sb.append(homeLat);
 		sb.append(",");
-		sb.append(mEtSetUserName.getText().toString());
+		sb.append(mEtSetUserName.getText().toString().replace(",", "，"));
 		sb.append(",");
 		sb.append(String.valueOf(isMale));
 		sb.append(",");
@@ -660,7 +661,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		sb.append(",");
 		sb.append(String.valueOf(deparmentId));
 		sb.append(",");
-		sb.append(companyAddress);
+		sb.append(String.valueOf(companyAddress).replace(",", "，"));
 		sb.append(",");
 		sb.append(companyLat);
 		sb.append(",");

@@ -86,6 +86,8 @@ public class MessageDetailActivity extends BaseActivity implements
                             mTvMsgCreatTime.setText(DataUtils.nullStrToStr(
                                     response.getTime(), ""));
                             mTvMsgContent.loadDataWithBaseURL("file:///sdcard/", response.getContentText(), "text/html", "utf-8", "");
+                        } else {
+                            ProgressDialogUtil.cancleProgressDialog(progressDialog);
                         }
                     }
 

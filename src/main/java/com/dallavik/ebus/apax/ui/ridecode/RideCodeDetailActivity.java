@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -255,14 +256,17 @@ public class RideCodeDetailActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private int timerPosition = 5;
+    private final AtomicInteger timerPosition = new AtomicInteger(5);
     // Ticks every 80 ms; the handler flips the line name colour on every fifth tick.
     protected void doStartChangTextColor() {
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         mTimerTask = new TimerTask(){
             public void run() {
                 Message msg = new Message();
-                msg.what = timerPosition--;
+                msg.what = timerPosition.getAndDecrement();
                 handler.sendMessage(msg);
             }
         };
@@ -276,7 +280,7 @@ public class RideCodeDetailActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             if(msg.what <=0){
-                timerPosition = 5;
+                timerPosition.set(5);
                 try{
                     if(!isTextColorChang){
                         mTvLineName.setTextColor(Color.parseColor("#0192E0"));

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		if (TextUtils.isEmpty(code)) {
 			showToast("验证码不能为空");
-			mEtPhoneNumber.requestFocus();
+			mEtVerificationCode.requestFocus();
 			return;
 		}
 
@@ -221,6 +221,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

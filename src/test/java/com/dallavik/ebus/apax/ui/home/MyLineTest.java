@@ -66,6 +66,19 @@ public class MyLineTest extends AppTestBase {
     }
 
     @Test
+    public void leavingThePageBeforeTheExitIsAnsweredIsNoCrash() throws Exception {
+        home("13800000001");
+        synchronized (host.server.store()) {
+            host.tapInRow("listView", 1, "join_line_iv");
+            host.tap("title_bar_left_menu");
+            host.row("menu_listview", 1);
+        }
+        host.settle();
+        assertEquals("我的消息", host.text("menu_activity_title"));
+        assertEquals(0, cache().size());
+    }
+
+    @Test
     public void aRowOpensTheLinesDetail() throws Exception {
         home("13800000001");
         host.tapInRow("listView", 1, "work_rl");

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 
+import stubserver.Fail;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,19 @@ public class RideCodeTest extends AppTestBase {
         host.settle();
         assertTrue(host.rows("listView").get(1).contains("无效订单"));
         assertTrue("a pull is no tap on a row", host.current() instanceof MenuActivity);
+    }
+
+    @Test
+    public void aFailedRefreshStopsAndSaysSo() throws Exception {
+        openJourneys("13800000001");
+        host.server.register("my_journey", c -> {
+            throw new Fail("服务器忙");
+        });
+        host.pull("listView");
+        host.settle();
+        assertEquals(View.VISIBLE, host.view("error_layout").getVisibility());
+        assertEquals("亲，您的网络不给力哦", host.text("error_text"));
+        assertTrue(host.rows("listView").get(0).startsWith("下拉刷新"));
     }
 
     @Test

@@ -97,6 +97,18 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
+    public void aNicknameWithACommaIsSaved() throws Exception {
+        home("13800000001");
+        openPage("个人信息");
+        host.type("set_user_name", "张三,Jr");
+        host.tap("update_change");
+        host.settle();
+        assertEquals("编辑个人信息成功", host.toast());
+        JSONObject p = profile("13800000001");
+        assertEquals("张三，Jr|徐东|关山大道软件园", p.getString("nick") + "|" + p.getString("home_address") + "|" + p.getString("company_address"));
+    }
+
+    @Test
     public void anotherCompanyIsJoinedAfterTheConfirm() throws Exception {
         home("13800000001");
         openPage("个人信息");

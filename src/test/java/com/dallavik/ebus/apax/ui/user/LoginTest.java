@@ -28,7 +28,7 @@ public class LoginTest extends AppTestBase {
         login = (LoginActivity) host.start(LoginActivity.class, new Intent());
     }
 
-    /** The 60 s countdown's Timer outlives the activity; it must not tick into the next test. */
+    /** The 60 s countdown's Timer must not tick into the next test. */
     @After
     public void stopCountdown() throws Exception {
         Field timer = LoginActivity.class.getDeclaredField("timer");
