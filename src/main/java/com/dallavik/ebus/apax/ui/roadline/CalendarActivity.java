@@ -334,6 +334,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 										showToast(response.getMsg());
 										payBtn.setOnClickListener(CalendarActivity.this);
 									}
+								} else {
+									payBtn.setOnClickListener(CalendarActivity.this);
 								}
 							}
 						});
@@ -360,13 +362,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
                         int startYear = year_c;
                         if (monthArr.size() == 0) {
-                            getCalendar(startYear, 9, 0);
+                            getCalendar(startYear, month_c, 0);
                         } else {
                             int length = monthArr.size();
                             for (int i = 0; i < length; i++) {
                                 int month = Integer.valueOf(monthArr.get(i)).intValue();
                                 getCalendar(startYear, month, i);
-                                if (month == 12 && i < length - i) {
+                                if (month == 12 && i < length - 1) {
                                     startYear += 1;
                                 }
                             }

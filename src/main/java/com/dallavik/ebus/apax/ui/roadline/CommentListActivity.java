@@ -161,10 +161,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					if (response.isSuccess()) {
 						mLlErrorLayout.setVisibility(View.GONE);
 						pageNo++;
-						// On a first-page load the old rows are dropped before adding. An empty
-						// first page shows the "no comments yet" message instead.
+						// On a first-page load the old rows are dropped before adding and pull-up
+						// loading is on again. An empty first page shows the "no comments yet"
+						// message instead.
 						if(!isRequstMore){
 							infoList.clear();
+							listView.setPullLoadEnable(true);
 							if(response.getCommentList().size() == 0){
 								mLlErrorLayout.setVisibility(View.VISIBLE);
 								mTvErroText.setText("亲，还没有评论哦！");
@@ -177,8 +179,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 						selectionItem = infoList.size();
 						infoList.addAll(response.getCommentList());
 						// A page with fewer than 20 rows, or a total under 20, means there is
-						// nothing more to load, so pull-up loading is turned off. This class never
-						// turns it back on.
+						// nothing more to load, so pull-up loading is turned off until the next
+						// first-page load.
 						if(response.getCommentList().size() < 20){
 							listView.setPullLoadEnable(false);
 						}

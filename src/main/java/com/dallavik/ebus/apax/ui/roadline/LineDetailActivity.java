@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -346,6 +347,10 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.title_rightbtn_pl:
+			// Without the route detail there is no driver to call yet.
+			if (phoneNumber == null) {
+				break;
+			}
 			promptDialog = new PromptDialog(LineDetailActivity.this, "拔打电话",
 					"您确定向\t" + driverName + "\t师傅打电话吗？",
 					new View.OnClickListener() {
@@ -518,12 +523,24 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Serves the two prebuilt fragments: position 0 is the stop list and position 1 is the map.
-	 * Any other position yields null.
+	 * Any other position yields null. When the activity is recreated, the pager shows the fragments
+	 * the system restored instead, so the fields are pointed at whatever fragment each page shows.
 	 */
 	public class PagerAdapter extends FragmentPagerAdapter {
 
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				lineDetail = (LineDetailFragment) fragment;
+			} else if (position == 1) {
+				lineMap = (LineMapFragment) fragment;
+			}
+			return fragment;
 		}
 
 		@Override

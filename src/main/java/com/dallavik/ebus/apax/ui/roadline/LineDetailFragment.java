@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class LineDetailFragment extends Fragment implements View.OnClickListener {
 
-	private static View parentView;
+	private View parentView;
 
 	private LineDetailAdapter adapter;
 	private XListView listView;
@@ -100,17 +100,31 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 
 	public static LineDetailFragment newInstance(String lineName, String price, boolean isJoined, int groupId, int routeId, String driverType) {
 		LineDetailFragment lineFragment = new LineDetailFragment();
-		// These arguments are kept only in fields. initView reads lineName and isJoined when the
-		// view is created.
-		lineFragment.lineName = lineName;
-		lineFragment.isJoined = isJoined;
-		lineFragment.groupId = groupId;
-		lineFragment.routeId = routeId;
+		// These arguments are kept in the fragment's arguments, which the system hands back to a
+		// fragment it recreates; onCreate reads them into the fields. initView reads lineName and
+		// isJoined when the view is created.
+		Bundle args = new Bundle();
+		args.putString("lineName", lineName);
+		args.putBoolean("isJoined", isJoined);
+		args.putInt("groupId", groupId);
+		args.putInt("routeId", routeId);
 		// price must be a decimal string. "12.5" becomes 12.5, and text that cannot be parsed
 		// throws NumberFormatException.
-		lineFragment.price = Double.parseDouble(price);
-		lineFragment.driverType = driverType;
+		args.putDouble("price", Double.parseDouble(price));
+		args.putString("driverType", driverType);
+		lineFragment.setArguments(args);
 		return lineFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lineName = getArguments().getString("lineName");
+		isJoined = getArguments().getBoolean("isJoined");
+		groupId = getArguments().getInt("groupId");
+		routeId = getArguments().getInt("routeId");
+		price = getArguments().getDouble("price");
+		driverType = getArguments().getString("driverType");
 	}
 
 	@Override
@@ -232,11 +246,14 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				ProgressDialogUtil.cancleProgressDialog(progressDialog);
 				if (response.isSuccess()) {
 					PaishengApplication.appInstance().showToast("恭喜您签到成功！");
-					Intent intent = new Intent(getActivity(), RideCodeDetailActivity.class);
-					intent.putExtra("sr_id", response.getSrId());
-					intent.putExtra("line_name", lineName);
-					intent.putExtra("ride_type", 2);
-					startActivity(intent);
+					// The ride pass opens only while the fragment is still on its screen.
+					if (isAdded()) {
+						Intent intent = new Intent(getActivity(), RideCodeDetailActivity.class);
+						intent.putExtra("sr_id", response.getSrId());
+						intent.putExtra("line_name", lineName);
+						intent.putExtra("ride_type", 2);
+						startActivity(intent);
+					}
 					try {
 						// A successful sign-in turns the button into status 0, the ride pass, tied
 						// to the srId the server returned.
@@ -265,6 +282,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				ProgressDialogUtil.cancleProgressDialog(progressDialog);
 				if (response.isSuccess()) {
 					isJoined = true;
+					getArguments().putBoolean("isJoined", true);
 					joinLineIcon.setImageResource(R.drawable.join_line_bg);
 					PaishengApplication.appInstance().showToast("关注成功");
 				}
@@ -284,6 +302,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 			public void deleveryResponse(RouteExitResponse response) {
 				if (response.isSuccess()) {
 					isJoined = false;
+					getArguments().putBoolean("isJoined", false);
 					joinLineIcon.setImageResource(R.drawable.no_joinline_bg);
 					PaishengApplication.appInstance().showToast("取消关注成功");
 				}
@@ -399,7 +418,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void deleveryResponse(BusLocationGetResponse response) {
-				if (response.isSuccess()) {
+				if (response.isSuccess() && isAdded()) {
 					// The arguments go longitude first, then latitude, for the user and then for
 					// the bus. The user point is the one captured in initView or set through
 					// setLocLat/setLocLon.

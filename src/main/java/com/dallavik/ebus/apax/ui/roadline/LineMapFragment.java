@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LineMapFragment extends Fragment implements OnGetRoutePlanResultListener, View.OnClickListener, OnGetGeoCoderResultListener {
 
@@ -96,7 +97,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
 
     private Button button;// 弹出框对象
 
-    private int timerPosition = 10;
+    private AtomicInteger timerPosition = new AtomicInteger(10);
 
     private TextView mTvBusAddress;
     private TimerTask mTimerTask;
@@ -132,18 +133,31 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
 
 
     /**
-     * The values are kept in plain fields and read later by the click handlers, polling and the
-     * bus dialog.
+     * The values are kept in the fragment's arguments, which the system hands back to a fragment it
+     * recreates, and onCreate reads them into fields that the click handlers, polling and the bus
+     * dialog read later. The stop list stays a plain field; initSearch and drawMapLine set it again.
      */
     public static LineMapFragment newInstance(ArrayList<LineDetail> infoList, int routeId, String driverType, int seconds, int speed, String busNum) {
         LineMapFragment lineMapFragment = new LineMapFragment();
         lineMapFragment.infoList = infoList;
-        lineMapFragment.routeId = routeId;
-        lineMapFragment.driverType = driverType;
-        lineMapFragment.seconds = seconds;
-        lineMapFragment.speed = speed;
-        lineMapFragment.busNum = busNum;
+        Bundle args = new Bundle();
+        args.putInt("routeId", routeId);
+        args.putString("driverType", driverType);
+        args.putInt("seconds", seconds);
+        args.putInt("speed", speed);
+        args.putString("busNum", busNum);
+        lineMapFragment.setArguments(args);
         return lineMapFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        routeId = getArguments().getInt("routeId");
+        driverType = getArguments().getString("driverType");
+        seconds = getArguments().getInt("seconds");
+        speed = getArguments().getInt("speed");
+        busNum = getArguments().getString("busNum");
     }
 
     @Override
@@ -247,10 +261,9 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
         int size = infoList.size();
         for (int i = 1; i < size - 1; i++) {
             LatLng point = new LatLng(infoList.get(i).getLat(), infoList.get(i).getLon());
-            // Intermediate stop i gets iconId[i - 1]. There are 20 icons, so infoList may hold at
-            // most 22 entries (start, 20 intermediate stops, end); a larger list fails at this
-            // index.
-            bdStop = BitmapDescriptorFactory.fromResource(iconId[i - 1]);
+            // Intermediate stop i gets iconId[i - 1]. There are 20 icons; from the 21st intermediate
+            // stop on they are used again from the first.
+            bdStop = BitmapDescriptorFactory.fromResource(iconId[(i - 1) % iconId.length]);
             OverlayOptions option = new MarkerOptions().position(point).icon(bdStop).zIndex(9).draggable(true);
             mMarkerStop = (Marker) (mBaiduMap.addOverlay(option));
             mMarkerStop.setTitle(String.valueOf(i));
@@ -424,7 +437,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
         // mapView 生命周期与 Activity 同步，当 activity 恢复时需调用 mapView.onResume()
         mMapView.onResume();
         super.onResume();
-        MobclickAgent.onPageStart("LineMapFragemt");
+        MobclickAgent.onPageStart("LineMapFragment");
 
     }
 
@@ -458,6 +471,10 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
         VolleyCenter.getVolley().addGetRequest(busLocationGetRequest, new VolleyListenerImpl<BusLocationGetResponse>(new BusLocationGetResponse()) {
             @Override
             public void deleveryResponse(BusLocationGetResponse response) {
+                // An answer that comes after the fragment is gone must not start polling again.
+                if (!isAdded()) {
+                    return;
+                }
                 isBusStart = response.isBusStart();
                 double lng = response.getLng();
                 double lat = response.getLat();
@@ -532,9 +549,9 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
                 bdStop = BitmapDescriptorFactory.fromResource(R.drawable.line_end_point);
 
             } else {
-                // Same icon rule as initOverlay: only intermediate stops index iconId, which
-                // allows at most 20 of them.
-                bdStop = BitmapDescriptorFactory.fromResource(iconId[i - 1]);
+                // Same icon rule as initOverlay: only intermediate stops index iconId, used again
+                // from the first after 20 of them.
+                bdStop = BitmapDescriptorFactory.fromResource(iconId[(i - 1) % iconId.length]);
             }
             OverlayOptions lineResource = new MarkerOptions().position(mLineStation).icon(bdStop).zIndex(9).draggable(true);
             //在地图上添加移动的站点的文字描述
@@ -791,7 +808,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
                         @Override
                         public void run() {
                             Message message = new Message();
-                            message.what = timerPosition--;
+                            message.what = timerPosition.getAndDecrement();
                             handler.sendMessage(message);
                         }
                     };
@@ -842,7 +859,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
             // Only the tick that reaches 0 or below triggers a request. Resetting the counter to
             // 10 here starts the next countdown.
             if (msg.what <= 0) {
-                timerPosition = 10;
+                timerPosition.set(10);
                 try {
                     refreshList();
                 } catch (Exception e) {

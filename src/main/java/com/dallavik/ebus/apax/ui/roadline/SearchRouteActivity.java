@@ -156,14 +156,16 @@ public class SearchRouteActivity extends BaseActivity {
                             // An unsuccessful response leaves both the list and the error layout
                             // unchanged.
                             if (response.isSuccess()) {
-                                // An empty result shows the error layout but keeps the previous
-                                // rows; only a non-empty result replaces them.
+                                // A non-empty result replaces the rows; an empty one clears them
+                                // and shows the error layout.
                                 if (response.getInfos().size() > 0) {
                                     mLlErrorLayout.setVisibility(View.GONE);
                                     infos.clear();
                                     infos.addAll(response.getInfos());
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    infos.clear();
+                                    adapter.notifyDataSetChanged();
                                     mLlErrorLayout.setVisibility(View.VISIBLE);
                                     mTvErrorText.setText("抱歉，没有搜到周边站点!");
                                 }

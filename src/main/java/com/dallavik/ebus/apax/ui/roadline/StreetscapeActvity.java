@@ -44,11 +44,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -333,6 +333,18 @@ public class StreetscapeActvity extends BaseActivity{
     private String getImagePath(Uri uri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        // 没有媒体数据列的图片（如文档提供者给的），先复制到缓存目录，再返回该文件的路径
+        if (actualimagecursor == null || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+            File file = new File(getCacheDir(), IMAGE_FILE_NAME);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(readStream(getContentResolver().openInputStream(uri)));
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return file.getPath();
+        }
 
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -414,20 +426,20 @@ public class StreetscapeActvity extends BaseActivity{
                         ProgressDialogUtil.cancleProgressDialog(progressDialog);
                         JSONObject jsonObject=new JSONObject(result);
                         if(!jsonObject.getBoolean("is_ok")){
-                            url=jsonObject.getString("url_path");
+                            url=jsonObject.optString("url_path");
                             LitePaulUtils.getInstance().updateUrl(url);
                             if(url!=null&&url.length()>0){
                                 imageLoader.get(url,getDefaultJiejingImageListener(mIvStopImage));
-                                promptDialog = new PromptDialog(StreetscapeActvity.this, "上传失败",
-                                        jsonObject.getString("msg"), true, new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        promptDialog.dismiss();
-                                    }
-                                }, null);
-                                if (isResume) {
-                                    promptDialog.show();
+                            }
+                            promptDialog = new PromptDialog(StreetscapeActvity.this, "上传失败",
+                                    jsonObject.getString("msg"), true, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    promptDialog.dismiss();
                                 }
+                            }, null);
+                            if (isResume) {
+                                promptDialog.show();
                             }
                         }else{
                             url=jsonObject.getString("url_path");
@@ -436,11 +448,13 @@ public class StreetscapeActvity extends BaseActivity{
                                 imageLoader.get(url, getDefaultJiejingImageListener(mIvStopImage));
                             }
                             LitePaulUtils.getInstance().updateImageChanged(true);
+                            mIvStopImage.setOnClickListener(null);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
+                        // 没有应答（网络错误时 result 为 null）或应答无法解析
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
-                    mIvStopImage.setOnClickListener(null);
                     break;
                 default:
                     break;

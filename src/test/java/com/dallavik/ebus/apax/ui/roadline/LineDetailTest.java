@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.dallavik.ebus.apax.AppTestBase;
+import com.dallavik.ebus.apax.PaishengApplication;
 import com.dallavik.ebus.apax.R;
+import com.dallavik.ebus.apax.ui.MenuActivity;
 import com.dallavik.ebus.apax.ui.ridecode.RideCodeDetailActivity;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
 
@@ -116,6 +118,48 @@ public class LineDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aLineTurnedSidewaysKeepsItsNameAndStops() throws Exception {
+        open(1, 1);
+        host.current().recreate();
+        host.settle();
+        assertEquals("1号线 徐东-光谷", host.text("text_name"));
+        assertEquals("header, 5 stops, footer", 7, host.rows("listView").size());
+    }
+
+    @Test
+    public void aLineWithMoreThanTwentyStopsBetweenShowsThemAllOnTheMap() throws Exception {
+        synchronized (host.server.store()) {
+            JSONObject stop = host.server.store().find("stops", "stop_id", 204);
+            for (int i = 0; i < 18; i++) {
+                host.server.store().add("stops", new JSONObject(stop.toString()).put("stop_id", 300 + i));
+            }
+        }
+        open(2, 1);
+        host.tap("title_txt_map");
+        host.pass(200);
+        ArrayList<Marker> markers = host.markers("bmapView");
+        assertEquals("start, end and 21 stops between", 23, markers.size());
+        assertEquals("21", markers.get(22).getTitle());
+    }
+
+    @Test
+    public void aBusPollAnsweredAfterTheLineIsLeftStartsNoMorePolls() throws Exception {
+        open(1, 1);
+        host.tap("title_txt_map");
+        int[] polls = {0};
+        PaishengApplication.appInstance().requestQueue.addRequestFinishedListener(
+                r -> polls[0] += r.getUrl().contains("method=bus_position_get") ? 1 : 0);
+        synchronized (host.server.store()) {
+            host.pass(5500); // the map's poll goes out and waits for its answer
+            host.back();
+        }
+        host.pass(500);
+        int left = polls[0];
+        host.pass(6000);
+        assertEquals("no poll once the line is left", left, polls[0]);
+    }
+
+    @Test
     public void followAndUnfollowFlipTheIcon() throws Exception {
         open(1, 1);
         ImageView icon = (ImageView) host.view("join_line_icon");
@@ -148,6 +192,27 @@ public class LineDetailTest extends AppTestBase {
         assertEquals("街道口 → 光谷软件园", host.text("start_stop") + " → " + host.text("end_stop"));
         host.back();
         assertEquals("乘车凭证", host.text("sign_in_btn"));
+    }
+
+    @Test
+    public void aSignInAnsweredAfterTheLineIsLeftOpensNothing() throws Exception {
+        System.setProperty("ebus.gps", BUS_LAT + "," + BUS_LON);
+        open(1, 1);
+        Object gate = new Object();
+        host.server.register("bus_signin", c -> {
+            synchronized (gate) {
+                return new JSONObject().put("sr_id", 9);
+            }
+        });
+        synchronized (gate) {
+            host.tap("sign_in_btn");
+            assertTrue("the sign-in is asked", host.waitFor(() -> host.openDialog() != null));
+            host.back();
+            host.back();
+        }
+        host.settle();
+        assertEquals("恭喜您签到成功！", host.toast());
+        assertTrue(host.current() instanceof MenuActivity);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.dallavik.ebus.apax.ui.roadline;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import com.dallavik.ebus.apax.AppTestBase;
@@ -13,8 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileInputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Stop photos (J46-J49), started with the extras line detail's stop rows pass. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,5 +81,27 @@ public class StopPhotoTest extends AppTestBase {
             assertEquals(host.server.getBaseUrl() + stop.getString("url_path"), LitePaulUtils.getInstance().getUserInfo().getUrl());
             assertTrue("line detail's row takes the new photo", LitePaulUtils.getInstance().getUserInfo().isImageChange());
         }
+    }
+
+    @Test
+    public void aPictureFromAProviderWithoutAFilePathIsCropped() throws Exception {
+        loggedIn("13800000001");
+        openStop(103);
+        host.tap("stop_image");
+        host.tap("dialog_text_xiangce");
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(host.current().getContentResolver()).registerInputStream(picked, new FileInputStream("stubs/server/seed/stop_img/201.png"));
+        shadowOf(host.current()).receiveResult(host.external.get(0).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        host.idle();
+        assertEquals("截取图片", host.text("title_txt"));
+    }
+
+    @Test
+    public void anUploadTheServerDoesNotAnswerIsToldAsFailed() throws Exception {
+        loggedIn("13800000001");
+        System.setProperty("ebus.upload", host.server.getBaseUrl() + "/no_upload_here");
+        openStop(103);
+        takePhoto("stop_image");
+        assertTrue(host.waitFor(() -> "上传失败".equals(host.toast())));
     }
 }
