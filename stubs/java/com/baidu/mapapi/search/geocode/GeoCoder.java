@@ -7,6 +7,7 @@
  * - reverseGeoCode: the address, province, city, district and street of the place nearest the
  *   point, and the places within NEARBY metres of it, nearest first; a point farther than
  *   Places.COVERED from every place: RESULT_NOT_FOUND.
+ * No answer reaches the listener after destroy().
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -100,5 +101,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -3,7 +3,7 @@
  * working replacement. drivingSearch answers one DrivingRouteLine from the start through the
  * pass-by points to the end in straight legs; when a point lies farther than Places.COVERED from
  * every place of stubplaces.Places (off the known map): RESULT_NOT_FOUND. The answer comes back
- * later on the main thread, through the listener.
+ * later on the main thread, through the listener (none after destroy()).
  */
 package com.baidu.mapapi.search.route;
 
@@ -59,5 +59,9 @@ public class RoutePlanSearch {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

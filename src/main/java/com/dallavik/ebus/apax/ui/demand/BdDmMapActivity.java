@@ -84,6 +84,29 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
         initLoc();
     }
 
+    @Override
+    protected void onPause() {
+        // Map view lifecycle calls are forwarded, which the Baidu MapView requires.
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mMapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A location request still waiting for its fix ends with the screen.
+        mLocationClient.stop();
+        mPoiSearch.destroy();
+        mSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Coordinates of 0 mean no saved position. When one exists, the map shows it straight away
      * while a fresh fix is requested, and the progress dialog stays up until MyLocationListener
@@ -246,9 +269,11 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Tapping a box that already has text runs the search again and shows the list,
-                // for example after a pan hid it.
+                // for example after a pan or a locate fix hid it; as in the watcher, isDragMap is
+                // cleared so the result fills the list, not the header.
                 String keyName = mEtSearchLocText.getText().toString();
                 if (keyName.length() > 0) {
+                    isDragMap = false;
                     isTextChanged = true;
                     infoList.clear();
                     adapter.notifyDataSetChanged();
@@ -349,6 +374,10 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getGpsData() {
+        // A tap before the fix stops the earlier client, so only the newest one keeps locating.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // 定位初始化
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -507,6 +536,8 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
                         .city(locCity).keyword(dlDistrict).pageNum(0));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(BdDmMapActivity.this, "抱歉，未能找到结果，请拖动地图重试...", Toast.LENGTH_LONG)
+                        .show();
             }
         }
     }

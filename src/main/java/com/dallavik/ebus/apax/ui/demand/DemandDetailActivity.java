@@ -96,6 +96,26 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         
     }
 
+    @Override
+    protected void onPause() {
+        // Map view lifecycle calls are forwarded, which the Baidu MapView requires.
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mMapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initView() {
         titleText = (TextView) findViewById(R.id.title_txt);
         titleText.setText(getResources().getString(R.string.title_demand_detail));

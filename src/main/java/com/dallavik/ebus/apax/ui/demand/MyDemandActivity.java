@@ -112,14 +112,16 @@ public class MyDemandActivity extends BaseActivity {
                 listView.stopRefresh();
                 if(response.isSuccess()){
                     listView.setRefreshTime(DataUtils.getData2());
-                    // An empty result shows the message without clearing infos, so earlier rows
-                    // remain listed. getInfos() must not be null.
+                    // An empty result clears the earlier rows and shows the message. getInfos()
+                    // must not be null.
                     if(response.getInfos().size()>0){
                         mLlErrorLayout.setVisibility(View.GONE);
                         infos.clear();
                         infos.addAll(response.getInfos());
                         adapter.notifyDataSetChanged();
                     }else{
+                        infos.clear();
+                        adapter.notifyDataSetChanged();
                         mTvErrorText.setText("您还未提交过需求...");
                         mLlErrorLayout.setVisibility(View.VISIBLE);
                     }

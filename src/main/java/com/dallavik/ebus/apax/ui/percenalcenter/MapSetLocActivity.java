@@ -356,8 +356,13 @@ public class MapSetLocActivity extends BaseActivity implements
 	}
 
 	protected void onDestroy() {
+		// A location request still waiting for its fix ends with the screen.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mMapView.onDestroy();
 		bdBus.recycle();
+		mSearch.destroy();
 		mPoiSearch.destroy();
 		mSuggestionSearch.destroy();
 		super.onDestroy();
@@ -366,6 +371,10 @@ public class MapSetLocActivity extends BaseActivity implements
 	// ------------------------------------------------------
 	// 获取GPS信息
 	private void getGpsData() {
+		// A press before the fix stops the earlier client, so only the newest one keeps locating.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		// 声明LocationClient类
 		mLocationClient = new LocationClient(getApplicationContext());
 		// 注册监听函数

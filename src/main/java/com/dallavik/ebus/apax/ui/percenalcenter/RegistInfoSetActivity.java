@@ -41,7 +41,7 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 	private int managerId;
 	private int deparmentId;
 	// 公司地址
-	private String companyAddress, companyLat, companyLng;
+	private String companyAddress = "", companyLat = "", companyLng = "";
 
 	// View
 	private EditText mEtSetUserName;
@@ -302,8 +302,7 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 			sb.append(String.valueOf(managerId)).append(",");
 			// The value sent as group_id is the department id from the verified invitation code.
 			sb.append(String.valueOf(deparmentId)).append(",");
-			// If no address was picked (empty list case), these fields were never set, and
-			// StringBuffer appends null as the text "null".
+			// If no address was picked (empty list case), these fields are sent empty.
 			sb.append(companyAddress).append(",");
 			sb.append(companyLat).append(",");
 			sb.append(companyLng).append(",");
@@ -431,11 +430,13 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 															mManagerId = response.getManagerId();
 															departMentId = response.getDefaultGroupId();
 															signinType = response.getSigninType();
-															// A new company makes the old address invalid. The
-															// label is reset and the cached list is cleared so
-															// the next open fetches again.
-															if(mTvSetCompanyAddress.getText().toString().length()>0&&!"点击设置".equals(mTvSetCompanyAddress.getText().toString())){
+															// A new company makes the old address invalid. Once an
+															// address was picked or a list fetched, the label and
+															// the picked address are reset and the cached list is
+															// cleared so the next open fetches again.
+															if(requestAddress || mTvSetCompanyAddress.getText().toString().length()>0&&!"点击设置".equals(mTvSetCompanyAddress.getText().toString())){
 																mTvSetCompanyAddress.setText("点击设置");
+																companyAddress = companyLat = companyLng = "";
 																requestAddress = false;
 																addressListIsNull = false;
 																addressList.clear();

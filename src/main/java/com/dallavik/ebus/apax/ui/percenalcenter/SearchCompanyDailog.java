@@ -82,12 +82,12 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
         // Uses the stored user's session id, and sends the company id as a string.
         ChildGroupGetRequest getRequest = new ChildGroupGetRequest(com.dallavik.ebus.apax.utils.LitePaulUtils
                 .getInstance().getUserInfo().getSessionId(), String.valueOf(companyId));
+        progressDialog = ProgressDialogUtil.showProgressDialog(mContext, "正在请求数据", true);
         VolleyCenter.getVolley().addGetRequest(getRequest,
                 new VolleyListenerImpl<ChildGropGetResponse>(new ChildGropGetResponse()) {
 
                     @Override
                     public void deleveryResponse(ChildGropGetResponse response) {
-                        progressDialog = ProgressDialogUtil.showProgressDialog(mContext, "正在请求数据", true);
                         ProgressDialogUtil.cancleProgressDialog(progressDialog);
                         // On an unsuccessful response the list and views stay as they were.
                         if (response.isSuccess()) {

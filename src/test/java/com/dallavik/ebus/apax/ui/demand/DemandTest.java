@@ -1,5 +1,7 @@
 package com.dallavik.ebus.apax.ui.demand;
 
+import android.os.Looper;
+
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -8,12 +10,14 @@ import com.dallavik.ebus.apax.AppTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubplaces.Places;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Route demands (J57-J65): the demand page of the side menu, similar demands, my demands and a demand's detail. */
 public class DemandTest extends AppTestBase {
@@ -137,5 +141,18 @@ public class DemandTest extends AppTestBase {
         assertEquals("a line in 1 km steps", 11, ((PolylineOptions) drawn.get(0).getOptions()).getPoints().size());
         assertEquals(Places.get("徐东").lat, ((Marker) drawn.get(1)).getPosition().latitude, 1e-6);
         assertEquals(Places.get("光谷广场").lat, ((Marker) drawn.get(2)).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void locatingTwiceBeforeTheFixLeavesNoClientThatMovesThePickedPlaceLater() throws Exception {
+        home("13800000001");
+        openPage("需求定制");
+        host.tap("start_addr");
+        host.view("location_btn_image").performClick();
+        host.view("location_btn_image").performClick();
+        host.settle();
+        host.pan("bmapView", Places.get("徐东").lat, Places.get("徐东").lon);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("徐东", host.text("loc_main_addr"));
     }
 }

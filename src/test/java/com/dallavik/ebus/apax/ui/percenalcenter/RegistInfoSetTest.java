@@ -1,5 +1,7 @@
 package com.dallavik.ebus.apax.ui.percenalcenter;
 
+import android.os.Looper;
+
 import com.dallavik.ebus.apax.AppTestBase;
 import com.dallavik.ebus.apax.ui.roadline.SearchLineActivity;
 import com.dallavik.ebus.apax.utils.LitePaulUtils;
@@ -7,8 +9,13 @@ import com.dallavik.ebus.apax.utils.LitePaulUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
+
+import stubplaces.Places;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** First-time registration (J86-J90, J79-J81, J82-J85) for 13800000003, a phone with no profile yet. */
 public class RegistInfoSetTest extends AppTestBase {
@@ -86,5 +93,30 @@ public class RegistInfoSetTest extends AppTestBase {
         host.tap("confirm");
         host.tap("title_rightbtn");
         assertEquals("请设置公司地址", host.toast());
+        host.tap("company_address");
+        host.settle();
+        host.tap("btn_cancel");
+        host.tap("set_company_name");
+        verify("SLKJ2016");
+        host.tap("confirm");
+        host.tap("company_address");
+        host.settle();
+        assertEquals("示例科技's addresses, not 江城物流's", "[关山大道软件园, 光谷广场]", host.rows("listView").toString());
+    }
+
+    @Test
+    public void locatingTwiceBeforeTheFixLeavesNoClientThatMovesThePointLater() throws Exception {
+        openRegistration();
+        host.tap("set_home_loc");
+        host.back();
+        host.tap("set_home_loc");
+        // the first fix is stored, so this opening locates only when asked: twice, backing out of the first wait
+        host.view("location_btn_image").performClick();
+        host.openDialog().cancel();
+        host.view("location_btn_image").performClick();
+        host.settle();
+        host.pan("bmapView", Places.get("徐东").lat, Places.get("徐东").lon);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("湖北省武汉市武昌区徐东大街", host.text("loc_country"));
     }
 }
