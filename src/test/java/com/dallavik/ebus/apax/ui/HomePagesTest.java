@@ -64,7 +64,7 @@ public class HomePagesTest extends AppTestBase {
     }
 
     @Test
-    public void aFullFirstPageOffersMore() throws Exception {
+    public void aFullFirstPageOffersMoreAndLoadsTheNextPage() throws Exception {
         synchronized (host.server.store()) {
             for (int id = 4; id < 22; id++) {
                 host.server.store().add("messages", Store.obj("msg_id", id, "user_id", 1, "title", "通知" + id, "content", "<p>内容</p>",
@@ -75,6 +75,12 @@ public class HomePagesTest extends AppTestBase {
         openPage("我的消息");
         ArrayList<String> rows = host.rows("listView");
         assertEquals("查看更多", rows.get(rows.size() - 1));
+        assertEquals(22, rows.size());
+        host.more("listView");
+        host.settle();
+        rows = host.rows("listView");
+        assertEquals("the second page holds the 21st message", 23, rows.size());
+        assertTrue(rows.get(21).startsWith("欢迎使用通勤班车"));
     }
 
     @Test

@@ -288,22 +288,23 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 		} else if ((requestAddress && addressListIsNull)
 				|| !"点击设置".equals(mTvSetCompanyAddress.getText().toString())) {
 			// The values are positional: the twelve names here must match, in order, the twelve
-			// comma-separated values built below.
+			// comma-separated values built below, so a comma in a typed or picked text is sent as a
+			// full-width one.
 			String fields = "session_id,home_address,home_lng,home_lat,nick,manager_id,group_id,company_address,comp_lat,comp_lng,working_time,quitting_time";
 
 			StringBuffer sb = new StringBuffer();
 
 			sb.append(LitePaulUtils.getInstance().getUserInfo().getSessionId())
 					.append(",");
-			sb.append(mTvSetHomeLoc.getText().toString()).append(",");
+			sb.append(mTvSetHomeLoc.getText().toString().replace(",", "，")).append(",");
 			sb.append(homeLng).append(",");
 			sb.append(homeLat).append(",");
-			sb.append(mEtSetUserName.getText().toString()).append(",");
+			sb.append(mEtSetUserName.getText().toString().replace(",", "，")).append(",");
 			sb.append(String.valueOf(managerId)).append(",");
 			// The value sent as group_id is the department id from the verified invitation code.
 			sb.append(String.valueOf(deparmentId)).append(",");
 			// If no address was picked (empty list case), these fields are sent empty.
-			sb.append(companyAddress).append(",");
+			sb.append(companyAddress.replace(",", "，")).append(",");
 			sb.append(companyLat).append(",");
 			sb.append(companyLng).append(",");
 			// Working and quitting times are always sent as 08:00 and 18:00.

@@ -443,6 +443,8 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
 
     @Override
     public void onDestroy() {
+        mSearch.destroy();
+        mGeoSearch.destroy();
         // mapView生命周期与Activity同步，当Activity调用mapView.destroy()销毁地图资源
         mMapView.onDestroy();
         // This recycles only the descriptor currently held in bdStop.
