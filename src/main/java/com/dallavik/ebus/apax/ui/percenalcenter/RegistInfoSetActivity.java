@@ -304,7 +304,7 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 			// The value sent as group_id is the department id from the verified invitation code.
 			sb.append(String.valueOf(deparmentId)).append(",");
 			// If no address was picked (empty list case), these fields are sent empty.
-			sb.append(companyAddress.replace(",", "，")).append(",");
+			sb.append(String.valueOf(companyAddress).replace(",", "，")).append(",");
 			sb.append(companyLat).append(",");
 			sb.append(companyLng).append(",");
 			// Working and quitting times are always sent as 08:00 and 18:00.
