@@ -69,11 +69,11 @@ public class LineDetailResponse extends Response{
      * Each stop is parsed in its own try. A bad stop is skipped, and the stops after it are still
      * added.
      */
-    private void getArrayList(JSONArray workArray,ArrayList<LineDetail> infoList) {
-        int len = workArray.length();
+    private void getArrayList(JSONArray stopArray,ArrayList<LineDetail> infoList) {
+        int len = stopArray.length();
         for (int i = 0;i< len ; i++){
             try {
-                JSONObject jo = workArray.getJSONObject(i);
+                JSONObject jo = stopArray.getJSONObject(i);
                 String name = jo.getString("name");
                 int stopId = jo.getInt("stop_id");
                 String arrive_time = jo.getString("arrive_time");

@@ -30,7 +30,7 @@ public class MyDemandGetResponse extends Response {
     @Override
     public void parseContent(String content) {
         try {
-            JSONArray jsonObj = new JSONArray(content);
+            JSONArray jsonArray = new JSONArray(content);
             int demandId;
             int distance;
             int applyCount;
@@ -45,11 +45,11 @@ public class MyDemandGetResponse extends Response {
             double endLon;
             MyDemand demand;
             JSONObject json;
-            int len = jsonObj.length();
+            int len = jsonArray.length();
             // Every key is required. The first bad element ends the loop: elements added before it
             // are kept, and it and the rest are dropped.
             for (int i = 0; i < len; i++) {
-                json = jsonObj.getJSONObject(i);
+                json = jsonArray.getJSONObject(i);
                 demandId = json.getInt("require_id");
                 distance = json.getInt("distance");
                 applyCount = json.getInt("vote_num");

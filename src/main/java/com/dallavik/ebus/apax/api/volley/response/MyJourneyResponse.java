@@ -33,9 +33,9 @@ public class MyJourneyResponse extends Response {
     public void parseContent(String content) {
         try {
             JSONObject jsonObj = new JSONObject(content);
-            JSONObject JObj = jsonObj.getJSONObject("reminder_info");
-            forbidMinutes = JObj.getInt("forbid_minutes");
-            clearMinutes = JObj.getInt("clear_minutes");
+            JSONObject reminderInfo = jsonObj.getJSONObject("reminder_info");
+            forbidMinutes = reminderInfo.getInt("forbid_minutes");
+            clearMinutes = reminderInfo.getInt("clear_minutes");
             JSONArray ja = jsonObj.getJSONArray("my_journey");
             int len = ja.length();
             int i;
@@ -51,7 +51,7 @@ public class MyJourneyResponse extends Response {
             int refundSum;
             String endStop;
             JSONObject jo;
-            MyJourney j;
+            MyJourney journey;
             // A failing element ends the loop, and only the journeys added before it stay in
             // infos. Entries are appended and never cleared.
             for (i = 0; i < len; i++) {
@@ -70,7 +70,7 @@ public class MyJourneyResponse extends Response {
                     rideTime = jo.getString("ride_time");
                     orderStatus = jo.getString("order_status");
                     endStop = jo.getString("end_stop");
-                    j = new MyJourney(rideType, orderId, paySum, refundSum, payTime, startStop, carNum, routeName,
+                    journey = new MyJourney(rideType, orderId, paySum, refundSum, payTime, startStop, carNum, routeName,
                             rideTime, orderStatus, endStop);
                 } else {
                     // sign_time fills the payTime slot and sr_id fills the orderId slot.
@@ -82,9 +82,9 @@ public class MyJourneyResponse extends Response {
                     carNum = jo.getString("car_num");
                     // paySum and refundSum are -1, and rideTime and orderStatus are empty, because
                     // this branch reads no such keys.
-                    j = new MyJourney(rideType, orderId, -1, -1, payTime, startStop, carNum, routeName, "", "", endStop);
+                    journey = new MyJourney(rideType, orderId, -1, -1, payTime, startStop, carNum, routeName, "", "", endStop);
                 }
-                infos.add(j);
+                infos.add(journey);
             }
 
         } catch (JSONException e) {

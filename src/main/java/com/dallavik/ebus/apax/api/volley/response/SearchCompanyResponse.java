@@ -30,7 +30,7 @@ public class SearchCompanyResponse extends Response {
 	public void parseContent(String content) {
 		try{
 			JSONArray jsonArray=new JSONArray(content);
-			int lengoup=jsonArray.length();
+			int len=jsonArray.length();
 			String name;
 			JSONObject jsonObj;
 			int i=0;
@@ -39,7 +39,7 @@ public class SearchCompanyResponse extends Response {
 			String defaultDptName;
 			int managerId;
 			int group_id;
-			for(i=0;i<lengoup;i++){
+			for(i=0;i<len;i++){
 				jsonObj=jsonArray.getJSONObject(i);
 				group_id=jsonObj.getInt("group_id");
 				name=jsonObj.getString("name");
