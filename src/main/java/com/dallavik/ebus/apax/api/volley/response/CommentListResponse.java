@@ -48,8 +48,7 @@ public class CommentListResponse extends Response{
                 String urlPath = jo.getString("url_path");
                 // The constructor takes comment and time before score, which is not the order they
                 // are read in.
-                CommentList info = new CommentList(user,cmttype,comment,time,score,urlPath);
-                commentList.add(info);
+                commentList.add(new CommentList(user,cmttype,comment,time,score,urlPath));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,8 +43,7 @@ public class CompanyAddressListGetResponse extends Response{
                 double addrLat = jo.getDouble("addr_lat");
                 String addrName = jo.getString("addr_name");
                 // CompanyAddress takes longitude before latitude.
-                CompanyAddress model = new CompanyAddress(addrId,addrLng,addrLat,addrName);
-                addressList.add(model);
+                addressList.add(new CompanyAddress(addrId,addrLng,addrLat,addrName));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,7 +43,6 @@ public class MyDemandGetResponse extends Response {
             double startLon;
             double endLat;
             double endLon;
-            MyDemand demand;
             JSONObject json;
             int len = jsonArray.length();
             // Every key is required. The first bad element ends the loop: elements added before it
@@ -64,9 +63,8 @@ public class MyDemandGetResponse extends Response {
                 endLon = json.getDouble("ep_lng");
                 // The argument order differs from the read order, since the times come before
                 // distance and the addresses. The last argument is always false.
-                demand = new MyDemand(demandId, startTime, endTime, distance, startAddr, endAddr, applyCount,
-                        applayDemand, startLat, startLon, endLat, endLon, false);
-                infos.add(demand);
+                infos.add(new MyDemand(demandId, startTime, endTime, distance, startAddr, endAddr, applyCount,
+                        applayDemand, startLat, startLon, endLat, endLon, false));
             }
         } catch (JSONException e) {
             e.printStackTrace();

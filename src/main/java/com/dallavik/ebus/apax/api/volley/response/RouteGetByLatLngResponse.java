@@ -48,7 +48,6 @@ public class RouteGetByLatLngResponse extends Response {
             int price;
             boolean isJoined;
             JSONObject jo;
-            RouteByLatLng r;
             // All fourteen keys are required per element. The first failing element ends the loop,
             // keeping only the routes added before it.
             for (i = 0; i < len; i++) {
@@ -69,9 +68,8 @@ public class RouteGetByLatLngResponse extends Response {
                 isJoined = jo.getBoolean("is_joined");
                 // The constructor takes isJoined right after distance, not in read order. Keep the
                 // argument positions when adding fields.
-                r = new RouteByLatLng(routeId, spName, spTime, lpName, lpTime, epName, epTime, distance, isJoined,
-                        carNum, routeName, driveType, groupId, price);
-                infos.add(r);
+                infos.add(new RouteByLatLng(routeId, spName, spTime, lpName, lpTime, epName, epTime, distance, isJoined,
+                        carNum, routeName, driveType, groupId, price));
             }
 
         } catch (JSONException e) {

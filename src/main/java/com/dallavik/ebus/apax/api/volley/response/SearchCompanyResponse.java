@@ -34,7 +34,6 @@ public class SearchCompanyResponse extends Response {
 			String name;
 			JSONObject jsonObj;
 			int i=0;
-			JoinedGroup joinGroup;
 			int defaultDptId;
 			String defaultDptName;
 			int managerId;
@@ -48,8 +47,7 @@ public class SearchCompanyResponse extends Response {
 				defaultDptName=jsonObj.getString("default_group_name");
 				// The fourth argument is always false for search results. defaultDptName is passed
 				// before defaultDptId, the reverse of the read order.
-				joinGroup=new JoinedGroup(group_id, name, managerId, false, defaultDptName, defaultDptId);
-				infoList.add(joinGroup);
+				infoList.add(new JoinedGroup(group_id, name, managerId, false, defaultDptName, defaultDptId));
 			}
 		}catch (JSONException e){
 			e.printStackTrace();

@@ -33,7 +33,6 @@ public class TakeCodeResponse extends Response {
 			jsonArray = new JSONArray(content);
 			int len = jsonArray.length();
 			for (int i = 0; i < len; i++) {
-				DriverCode driverCode;
 				JSONObject jo = jsonArray.getJSONObject(i);
 
 				String lineName = jo.getString("route_name");
@@ -43,9 +42,8 @@ public class TakeCodeResponse extends Response {
 				// Keep this key exactly as written; lookup is by exact name.
 				String endStop = jo.getString("end_sotp_name");
 				int srId = jo.getInt("sr_id");
-				driverCode = new DriverCode(lineName, busNum, startStop,
-						endStop, signTime, "", srId);
-				infoList.add(driverCode);
+				infoList.add(new DriverCode(lineName, busNum, startStop,
+						endStop, signTime, "", srId));
 			}
 
 		} catch (JSONException e) {

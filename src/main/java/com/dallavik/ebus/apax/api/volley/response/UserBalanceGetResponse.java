@@ -19,8 +19,7 @@ public class UserBalanceGetResponse extends Response {
 	@Override
 	public void parseContent(int content) {
 		// The integer is divided by 100 as a double: 1234 becomes "12.34" and 500 becomes "5.0".
-		double currentMoney = Double.valueOf(content) / 100;
-		balance = String.valueOf(currentMoney);
+		balance = String.valueOf(Double.valueOf(content) / 100);
 	}
 
 	public String getBalance() {
