@@ -9,12 +9,12 @@ import com.dallavik.ebus.apax.api.volley.Request;
 public class UserInfoUpdateRequest extends Request{
 
     private String fields;
-    private String date;
+    private String values;
 
-    public UserInfoUpdateRequest(String fields,String date) {
+    public UserInfoUpdateRequest(String fields,String values) {
         super("user_update");
         this.fields = fields;
-        this.date = date;
+        this.values = values;
     }
 
     /**
@@ -24,15 +24,15 @@ public class UserInfoUpdateRequest extends Request{
     @Override
     public void extensionMap() {
         String[] fieldsArr = fields.split(",");
-        String[] dateArr = date.split(",");
+        String[] valueArr = values.split(",");
         int len = fieldsArr.length;
         // split drops trailing empty strings, so "a,b" with "x," gives lengths 2 and 1. That case
         // only shows a toast and adds no parameters.
-        if (len != dateArr.length){
+        if (len != valueArr.length){
             PaishengApplication.appInstance().showToast("数据长度不一致");
         }else {
             for (int i = 0;i<len;i++){
-                parametersMap.put(fieldsArr[i],dateArr[i]);
+                parametersMap.put(fieldsArr[i],valueArr[i]);
             }
         }
     }
