@@ -29,7 +29,7 @@ public class LitePaulUtils {
 	}
 
 	public boolean isUserAdded(String loginName) {
-		boolean b = true;
+		boolean added = true;
 		@SuppressWarnings("unchecked")
 		ArrayList<UserInfo> users = (ArrayList<UserInfo>) DataSupport
 				.select("loginName").where("loginName = ?", loginName)
@@ -38,10 +38,10 @@ public class LitePaulUtils {
 			UserInfo userInfo = new UserInfo();
 			userInfo.setLoginName(loginName);
 			if (!userInfo.save()) {
-				b = false;
+				added = false;
 			}
 		}
-		return b;
+		return added;
 
 	}
 
@@ -255,9 +255,9 @@ public class LitePaulUtils {
 		updateUserInfo();
 	}
 	
-	public void updateUrlPosition(int updateUrlPosition) {
+	public void updateUrlPosition(int urlPosition) {
 		ContentValues values = new ContentValues();
-		values.put("urlPosition", updateUrlPosition);
+		values.put("urlPosition", urlPosition);
 		DataSupport.updateAll(UserInfo.class, values, "loginName = ?",loginName);
 		updateUserInfo();
 	}
