@@ -24,9 +24,8 @@ public class WriterStrToFile {
 	 * 获取SD卡根目录路径
 	 */
 	public static String getSdCardPath() {
-		boolean exist = isSdCardExist();
 		String sdpath = "不适用";
-		if (exist) {
+		if (isSdCardExist()) {
 			sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		return sdpath;
