@@ -20,9 +20,9 @@ public class MailSend {
 		mailInfo.setSubject("android日志("+DataUtils.nullStrToStr(LitePaulUtils.getInstance().getUserInfo().getLoginName(),
 				"发布")+"V2.1.0)");
 		mailInfo.setContent(content);
-		SimpleMailSender sms = new SimpleMailSender();
+		SimpleMailSender sender = new SimpleMailSender();
 		System.out.println("邮件发送中");
-		if (sms.sendTextMail(mailInfo)) {
+		if (sender.sendTextMail(mailInfo)) {
 			// 邮件发送成功
 			System.out.println("邮件已发送");
 		} else {
