@@ -52,7 +52,6 @@ public class UserInfoGetResponse extends Response {
 		try {
 			jsonObj = new JSONObject(content);
 		} catch (JSONException e) {
-			jsonObj = null;
 			e.printStackTrace();
 			return;
 		}
