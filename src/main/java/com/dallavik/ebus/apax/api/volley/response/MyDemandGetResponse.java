@@ -30,7 +30,7 @@ public class MyDemandGetResponse extends Response {
     @Override
     public void parseContent(String content) {
         try {
-            JSONArray jsonObj = new JSONArray(content);
+            JSONArray jsonArray = new JSONArray(content);
             int demandId;
             int distance;
             int applyCount;
@@ -43,13 +43,12 @@ public class MyDemandGetResponse extends Response {
             double startLon;
             double endLat;
             double endLon;
-            MyDemand demand;
             JSONObject json;
-            int len = jsonObj.length();
+            int len = jsonArray.length();
             // Every key is required. The first bad element ends the loop: elements added before it
             // are kept, and it and the rest are dropped.
             for (int i = 0; i < len; i++) {
-                json = jsonObj.getJSONObject(i);
+                json = jsonArray.getJSONObject(i);
                 demandId = json.getInt("require_id");
                 distance = json.getInt("distance");
                 applyCount = json.getInt("vote_num");
@@ -64,9 +63,8 @@ public class MyDemandGetResponse extends Response {
                 endLon = json.getDouble("ep_lng");
                 // The argument order differs from the read order, since the times come before
                 // distance and the addresses. The last argument is always false.
-                demand = new MyDemand(demandId, startTime, endTime, distance, startAddr, endAddr, applyCount,
-                        applayDemand, startLat, startLon, endLat, endLon, false);
-                infos.add(demand);
+                infos.add(new MyDemand(demandId, startTime, endTime, distance, startAddr, endAddr, applyCount,
+                        applayDemand, startLat, startLon, endLat, endLon, false));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,16 +30,15 @@ public class SearchCompanyResponse extends Response {
 	public void parseContent(String content) {
 		try{
 			JSONArray jsonArray=new JSONArray(content);
-			int lengoup=jsonArray.length();
+			int len=jsonArray.length();
 			String name;
 			JSONObject jsonObj;
 			int i=0;
-			JoinedGroup joinGroup;
 			int defaultDptId;
 			String defaultDptName;
 			int managerId;
 			int group_id;
-			for(i=0;i<lengoup;i++){
+			for(i=0;i<len;i++){
 				jsonObj=jsonArray.getJSONObject(i);
 				group_id=jsonObj.getInt("group_id");
 				name=jsonObj.getString("name");
@@ -48,8 +47,7 @@ public class SearchCompanyResponse extends Response {
 				defaultDptName=jsonObj.getString("default_group_name");
 				// The fourth argument is always false for search results. defaultDptName is passed
 				// before defaultDptId, the reverse of the read order.
-				joinGroup=new JoinedGroup(group_id, name, managerId, false, defaultDptName, defaultDptId);
-				infoList.add(joinGroup);
+				infoList.add(new JoinedGroup(group_id, name, managerId, false, defaultDptName, defaultDptId));
 			}
 		}catch (JSONException e){
 			e.printStackTrace();
