@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -512,8 +511,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
             try {
                 LatLng currentLatLng = new LatLng(lat, lon);
                 MapStatus mMapStatus = new MapStatus.Builder().target(currentLatLng).build();
-                MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-                mBaiduMap.setMapStatus(u);
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -651,8 +649,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
         LatLng sll = new LatLng(minLat, minLng);
         //根据最大点与最小点之间的距离，确定中心点
         LatLngBounds bounds = new LatLngBounds.Builder().include(nll).include(sll).build();
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
-        mBaiduMap.setMapStatus(u);
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(bounds.getCenter()));
     }
 
     //点击车辆的图标弹出dialog
