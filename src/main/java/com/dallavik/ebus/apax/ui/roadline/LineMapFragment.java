@@ -174,8 +174,8 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
     /**
      * Must run after onCreateView, since mSearch and the map are created in initView.
      */
-    public void initSearch(ArrayList<LineDetail> lineInfo, double busLat, double busLon, boolean hasGps, boolean isBusStop) throws Exception {
-        isBusStart = hasGps;
+    public void initSearch(ArrayList<LineDetail> lineInfo, double busLat, double busLon, boolean busStart, boolean isBusStop) throws Exception {
+        isBusStart = busStart;
         infoList = lineInfo;
         // At least two stops are needed. The first and last become the route's start and end, and
         // any stops between them become pass-by waypoints in list order.
