@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 
-		LoginRequest login = new LoginRequest(name, code, String.valueOf("0"));
+		LoginRequest login = new LoginRequest(name, code, "0");
 		dialog = ProgressDialogUtil.showProgressDialog(LoginActivity.this,
 				"正在登录，请稍候...", true);
 		VolleyCenter.getVolley().addGetRequest(login,
