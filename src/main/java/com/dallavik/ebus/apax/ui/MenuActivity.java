@@ -74,7 +74,7 @@ public class MenuActivity extends BaseActivity {
     private String versionName;
     private boolean couldUpdate;
     /** 新版本信息，交给 UpdateManager：version 版本号，url 下载地址 */
-    private HashMap<String, String> mHashMap = new HashMap<String, String>();
+    private HashMap<String, String> mUpdateInfo = new HashMap<String, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,8 +263,8 @@ public class MenuActivity extends BaseActivity {
                     versionName = response.getVersionName();
                     String current = PaishengApplication.appInstance().getVersionName(MenuActivity.this);
                     couldUpdate = ("," + response.getMustUpdateVer() + ",").contains("," + current + ",");
-                    mHashMap.put("version", versionName);
-                    mHashMap.put("url", response.getUrl());
+                    mUpdateInfo.put("version", versionName);
+                    mUpdateInfo.put("url", response.getUrl());
                 }
             }
         });
@@ -278,8 +278,8 @@ public class MenuActivity extends BaseActivity {
         return couldUpdate;
     }
 
-    public HashMap<String, String> getmHashMap() {
-        return mHashMap;
+    public HashMap<String, String> getUpdateInfo() {
+        return mUpdateInfo;
     }
 
     private static class Page {

@@ -25,28 +25,28 @@ import java.util.HashMap;
 
 /**
  * 版本更新：下载新版本的安装包（显示下载进度），下载完后交给系统安装程序。
- * 版本信息来自 MenuActivity.getmHashMap()：version 版本号，url 下载地址。
+ * 版本信息来自 MenuActivity.getUpdateInfo()：version 版本号，url 下载地址。
  * isManual 为 true（用户手动检查）时，没有可下载的版本会提示。
  */
 public class UpdateManager {
 
     private Context mContext;
     private boolean isManual;
-    private HashMap<String, String> mHashMap;
+    private HashMap<String, String> mUpdateInfo;
     private Dialog mDownloadDialog;
     private ProgressBar mProgress;
     private TextView mTvProgress;
     private volatile boolean cancelUpdate;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public UpdateManager(Context context, boolean isManual, HashMap<String, String> hashMap) {
+    public UpdateManager(Context context, boolean isManual, HashMap<String, String> updateInfo) {
         this.mContext = context;
         this.isManual = isManual;
-        this.mHashMap = hashMap;
+        this.mUpdateInfo = updateInfo;
     }
 
     public void checkUpdate() {
-        if (mHashMap == null || DataUtils.isStrNull(mHashMap.get("url"))) {
+        if (mUpdateInfo == null || DataUtils.isStrNull(mUpdateInfo.get("url"))) {
             if (isManual) {
                 PaishengApplication.appInstance().showToast("已是最新版本");
             }
@@ -65,7 +65,7 @@ public class UpdateManager {
         mDownloadDialog = new Dialog(mContext, R.style.loading_dialog);
         mDownloadDialog.setContentView(R.layout.version_update_dialog);
         mDownloadDialog.setCancelable(false);
-        ((TextView) mDownloadDialog.findViewById(R.id.update_version)).setText("正在下载新版本 " + mHashMap.get("version"));
+        ((TextView) mDownloadDialog.findViewById(R.id.update_version)).setText("正在下载新版本 " + mUpdateInfo.get("version"));
         mProgress = (ProgressBar) mDownloadDialog.findViewById(R.id.progressBar1);
         mTvProgress = (TextView) mDownloadDialog.findViewById(R.id.update_text);
         mDownloadDialog.findViewById(R.id.cancle_update_dialog).setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class UpdateManager {
     }
 
     private void downloadApk() {
-        String url = mHashMap.get("url");
+        String url = mUpdateInfo.get("url");
         final File apk = new File(mContext.getExternalFilesDir(null), url.substring(url.lastIndexOf('/') + 1));
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

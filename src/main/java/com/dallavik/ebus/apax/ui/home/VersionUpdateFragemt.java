@@ -95,7 +95,7 @@ public class VersionUpdateFragemt extends Fragment {
                         break;
                     case R.id.dialog_sure:
                         VersionUpdateDialog.this.dismiss();
-                        UpdateManager manager = new UpdateManager(getActivity(),true,((MenuActivity)getActivity()).getmHashMap());
+                        UpdateManager manager = new UpdateManager(getActivity(),true,((MenuActivity)getActivity()).getUpdateInfo());
                         manager.checkUpdate();
                         break;
                         default:break;
