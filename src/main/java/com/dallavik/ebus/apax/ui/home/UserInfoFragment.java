@@ -718,14 +718,14 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 	@SuppressLint("DefaultLocale")
 	private String getUserName() {
 		String moren="abcdefghijklmnopqrstuvwxyz";
-		String strData = moren.toUpperCase();
+		String capitals = moren.toUpperCase();
 		int length = 6;
 		length += Math.random() * 3;
-		String n1 = String.valueOf(strData.charAt((int) (Math.random() * strData.length())));
+		String name = String.valueOf(capitals.charAt((int) (Math.random() * capitals.length())));
 		for (int j = 0; j < length; j++) {
-			n1 += String.valueOf(moren.charAt((int) (Math.random() * strData.length())));
+			name += String.valueOf(moren.charAt((int) (Math.random() * capitals.length())));
 		}
-		return n1;
+		return name;
 	}
 
 	public String getCompanyLat() {
