@@ -75,10 +75,10 @@ public class MyMessageFragement extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
 
-            // position is the unread count minus one, e.g. 3 unread gives 2. It is applied only
+            // newUnreadCount is the unread count minus one, e.g. 3 unread gives 2. It is applied only
             // when the tapped message is still unread.
-            int readItem = ((MenuActivity) getActivity()).getNoReadMsgCount();
-            int position = readItem - 1;
+            int unreadCount = ((MenuActivity) getActivity()).getNoReadMsgCount();
+            int newUnreadCount = unreadCount - 1;
 
             // 跳转到详情
             Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
@@ -87,8 +87,8 @@ public class MyMessageFragement extends Fragment {
             MessageInfo msgInfo = infoList.get(i - 1);
             // 未读消息需更新未读数量
             if (msgInfo.getReadStatus() == 0) {
-                ((MenuActivity) getActivity()).setNoReadMsgCount(position);
-                ((MenuActivity) getActivity()).setMsgItemIcon(position);
+                ((MenuActivity) getActivity()).setNoReadMsgCount(newUnreadCount);
+                ((MenuActivity) getActivity()).setMsgItemIcon(newUnreadCount);
             }
             intent.putExtra("msg_content", msgInfo.getContent());
             intent.putExtra("msg_id", msgInfo.getMsgId());
