@@ -37,7 +37,7 @@ public class MessageDetailActivity extends BaseActivity implements
         View.OnClickListener {
 
     private TextView mTvMsgTitle;
-    private WebView mTvMsgContent;
+    private WebView mWvMsgContent;
     private TextView mTvTitleTxt;
     private TextView mTvMsgRes;
     private TextView mTvMsgCreatTime;
@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity implements
                                     response.getMsgRes(), ""));
                             mTvMsgCreatTime.setText(DataUtils.nullStrToStr(
                                     response.getTime(), ""));
-                            mTvMsgContent.loadDataWithBaseURL("file:///sdcard/", response.getContentText(), "text/html", "utf-8", "");
+                            mWvMsgContent.loadDataWithBaseURL("file:///sdcard/", response.getContentText(), "text/html", "utf-8", "");
                         } else {
                             ProgressDialogUtil.cancleProgressDialog(progressDialog);
                         }
@@ -154,7 +154,7 @@ public class MessageDetailActivity extends BaseActivity implements
         findViewById(R.id.title_back_btn).setOnClickListener(this);
         mTvTitleTxt = (TextView) findViewById(R.id.title_txt);
         mTvTitleTxt.setText(getResources().getString(R.string.title_msg_detail));
-        mTvMsgContent = (WebView) findViewById(R.id.msg_content);
+        mWvMsgContent = (WebView) findViewById(R.id.msg_content);
         mTvMsgTitle = (TextView) findViewById(R.id.msg_title);
         mTvMsgRes = (TextView) findViewById(R.id.msg_res);
         mTvMsgCreatTime = (TextView) findViewById(R.id.msg_creat_time);
@@ -162,8 +162,8 @@ public class MessageDetailActivity extends BaseActivity implements
         if ("list".equals(intent.getStringExtra("res"))) {
             setViewText(intent);
         }
-	setWebView(mTvMsgContent);
-        mTvMsgContent.setWebViewClient(new WebViewClient(){
+	setWebView(mWvMsgContent);
+        mWvMsgContent.setWebViewClient(new WebViewClient(){
 
             @Override
             public void onPageFinished(WebView view, String url) {
