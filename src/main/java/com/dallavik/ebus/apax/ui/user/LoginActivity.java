@@ -143,10 +143,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		doCountdown();
-		PhoneRegistrationRequest login = new PhoneRegistrationRequest(name);
+		PhoneRegistrationRequest request = new PhoneRegistrationRequest(name);
 		dialog = ProgressDialogUtil.showProgressDialog(LoginActivity.this,
 				"正在为您获取验证码", false);
-		VolleyCenter.getVolley().addGetRequest(login,
+		VolleyCenter.getVolley().addGetRequest(request,
 				new VolleyListenerImpl<PhoneRegistrationResponse>(
 						new PhoneRegistrationResponse()) {
 
