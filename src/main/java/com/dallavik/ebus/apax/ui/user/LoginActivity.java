@@ -143,10 +143,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		doCountdown();
-		PhoneRegistrationRequest login = new PhoneRegistrationRequest(name);
+		PhoneRegistrationRequest request = new PhoneRegistrationRequest(name);
 		dialog = ProgressDialogUtil.showProgressDialog(LoginActivity.this,
 				"正在为您获取验证码", false);
-		VolleyCenter.getVolley().addGetRequest(login,
+		VolleyCenter.getVolley().addGetRequest(request,
 				new VolleyListenerImpl<PhoneRegistrationResponse>(
 						new PhoneRegistrationResponse()) {
 
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 
-		LoginRequest login = new LoginRequest(name, code, String.valueOf("0"));
+		LoginRequest login = new LoginRequest(name, code, "0");
 		dialog = ProgressDialogUtil.showProgressDialog(LoginActivity.this,
 				"正在登录，请稍候...", true);
 		VolleyCenter.getVolley().addGetRequest(login,
