@@ -158,7 +158,7 @@ public class BdDmMapActivity extends BaseActivity implements View.OnClickListene
                 // isClickList must be false before the search box is emptied below, so the text
                 // watcher runs and clears and hides the suggestion list.
                 isClickList = false;
-                LatLng ptCenter = (LatLng) mBaiduMap.getMapStatus().target;
+                LatLng ptCenter = mBaiduMap.getMapStatus().target;
                 locLat = ptCenter.latitude;
                 locLon = ptCenter.longitude;
                 mSearch.reverseGeoCode((new ReverseGeoCodeOption())

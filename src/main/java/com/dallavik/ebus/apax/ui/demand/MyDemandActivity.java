@@ -21,7 +21,6 @@ import com.dallavik.ebus.apax.utils.LitePaulUtils;
 import com.dallavik.ebus.apax.view.ProgressDialogUtil;
 import com.dallavik.ebus.apax.view.listivew.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +78,7 @@ public class MyDemandActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             // Positions are offset by one: the list's first position is not a demand. "res" =
             // "mydemand" makes the detail screen show the signed-up state.
-            bundle.putSerializable("demand", (Serializable) infos.get(position-1));
+            bundle.putSerializable("demand", infos.get(position-1));
             intent.putExtras(bundle);
             intent.putExtra("res", "mydemand");
             startActivity(intent);

@@ -21,7 +21,6 @@ import com.dallavik.ebus.apax.utils.LitePaulUtils;
 import com.dallavik.ebus.apax.view.ProgressDialogUtil;
 import com.dallavik.ebus.apax.view.listivew.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -120,7 +119,7 @@ public class SimilarDemandActivity extends BaseActivity{
 			Bundle bundle = new Bundle();
 			// The tapped position is one past its index in infos: position 1 maps to infos[0].
 			// Without the -1 the wrong demand opens, and the last row would index past the end.
-			bundle.putSerializable("demand", (Serializable) infos.get(position - 1));
+			bundle.putSerializable("demand", infos.get(position - 1));
 			intent.putExtras(bundle);
 			intent.putExtra("res", "similar");
 			startActivity(intent);
