@@ -344,7 +344,7 @@ public class RegistInfoSetActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is RESULT_CANCELED, so any other result code is taken as a chosen location.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			// Request code 1 is the one used when opening MapSetLocActivity from the home location
 			// field.
