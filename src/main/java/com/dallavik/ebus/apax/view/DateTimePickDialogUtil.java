@@ -31,7 +31,7 @@ public class DateTimePickDialogUtil {
         String[] time = initTime.split(":");
         timePicker.setCurrentHour(Integer.valueOf(time[0].trim()));
         timePicker.setCurrentMinute(Integer.valueOf(time[1].trim()));
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setTitle("设置时间")
                 .setView(dateTimeLayout)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -43,6 +43,5 @@ public class DateTimePickDialogUtil {
                 })
                 .setNegativeButton("取消", null)
                 .show();
-        return dialog;
     }
 }

@@ -159,15 +159,11 @@ public class CalendarAdapter extends BaseAdapter {
      * Returns the day or month string of the tapped cell. The position must be inside the list.
      */
     public String getDateByClickItem(int position) {
-        CalendarModel calendarModel = calendarModels.get(position);
-
-        return calendarModel.getDay();
+        return calendarModels.get(position).getDay();
     }
 
     public String getMonthByClickItem(int position) {
-        CalendarModel calendarModel = calendarModels.get(position);
-
-        return calendarModel.getMonth();
+        return calendarModels.get(position).getMonth();
     }
 
     /**
