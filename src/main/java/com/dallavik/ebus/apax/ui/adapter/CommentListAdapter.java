@@ -50,7 +50,7 @@ public class CommentListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View courrentView, ViewGroup arg2) {
+    public View getView(int position, View courrentView, ViewGroup parent) {
         Holdler holdler;
         if (courrentView == null) {
             courrentView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_list, null);

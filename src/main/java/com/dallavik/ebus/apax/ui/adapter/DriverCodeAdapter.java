@@ -36,17 +36,17 @@ public class DriverCodeAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View courrentView, ViewGroup arg2) {
+	public View getView(int position, View courrentView, ViewGroup parent) {
 
 		Holdler holdler = null;
 		// Each row is inflated once and its child views are cached in a Holdler tag. A recycled

@@ -40,18 +40,18 @@ public class LineDetailAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View courrentView, ViewGroup arg2) {
+	public View getView(int position, View courrentView, ViewGroup parent) {
 
 		Holdler holdler = null;
 		// Same holder pattern as the other adapters: inflate and cache the views once, then reuse

@@ -49,12 +49,12 @@ public class LineListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View courrentView, ViewGroup arg2) {
+    public View getView(final int position, View courrentView, ViewGroup parent) {
 
         Holdler holdler = null;
 
@@ -102,7 +102,7 @@ public class LineListAdapter extends BaseAdapter {
         // ClassCastException.
         holdler.mIvJoinLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((MenuActivity) mContext).doExitLine(infoList.get(position));
             }
         });
@@ -112,7 +112,7 @@ public class LineListAdapter extends BaseAdapter {
         holdler.workRl.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, LineDetailActivity.class);
                 intent.putExtra("route_id", info.getRouteId());
                 intent.putExtra("group_id", info.getGroupId());

@@ -34,17 +34,17 @@ public class MapSearchAdapter extends BaseAdapter{
 		return infoList.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View courrentView, ViewGroup arg2) {
+	public View getView(int position, View courrentView, ViewGroup parent) {
 		Holdler holdler = null;
 		// Inflate and cache the two text views once, then reuse them through the tag.
 		if(courrentView == null){

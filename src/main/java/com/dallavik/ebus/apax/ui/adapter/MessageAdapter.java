@@ -38,17 +38,17 @@ public class MessageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View currentView, ViewGroup arg2) {
+	public View getView(int position, View currentView, ViewGroup parent) {
 		Holdler holdler = null;
 		// Views are inflated once per row and cached in the Holdler tag. Anything not set below
 		// keeps the value from the row this view last showed.

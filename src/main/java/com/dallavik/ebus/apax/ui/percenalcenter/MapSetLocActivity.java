@@ -186,7 +186,7 @@ public class MapSetLocActivity extends BaseActivity implements
 				}
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});

@@ -165,7 +165,7 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带有头部，位置需减一
                 checkedInfo = infoList.get(position - 1);
                 //区分部门与公司
@@ -203,7 +203,7 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 //如果输入框中的内容被清空，刷新列表
                 if (mEtSearchLocName.getText().toString().length() == 0) {
                     if (infoList != null && adapter != null) {
