@@ -47,7 +47,7 @@ public class CompanyAddrSeletePopWindow extends PopupWindow {
 		addressListV = (ListView) mMenuView.findViewById(R.id.listView);
 		oldSeletePosition = -1;
 		mSuperContext = context;
-		final AddressItem adapter = new AddressItem(context);
+		final AddressAdapter adapter = new AddressAdapter(context);
 		addressListV.setAdapter(adapter);
 		addressListV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -118,10 +118,10 @@ public class CompanyAddrSeletePopWindow extends PopupWindow {
 
 				// A touch released above the top of pop_layout, in the dimmed area, closes the
 				// popup; returning true consumes every touch on this view.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int popTop = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < popTop) {
 						dismiss();
 					}
 				}
@@ -131,10 +131,10 @@ public class CompanyAddrSeletePopWindow extends PopupWindow {
 
 	}
 	
-	private class AddressItem extends BaseAdapter{
+	private class AddressAdapter extends BaseAdapter{
 		private Activity mContext;
 		
-		public AddressItem(Activity context){
+		public AddressAdapter(Activity context){
 			this.mContext = context;
 		}
 
