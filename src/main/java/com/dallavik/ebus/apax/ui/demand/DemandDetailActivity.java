@@ -314,14 +314,14 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void setMapCenterAndZoom(double lat, double lon) {
         if(lat!=0 && lon!=0){
-            LatLng northeast = new LatLng(lat, lon);
+            LatLng center = new LatLng(lat, lon);
             MapStatus mMapStatus = new MapStatus.Builder()
-            .target(northeast)
+            .target(center)
             .zoom(14)
             .build();
-            MapStatusUpdate u = MapStatusUpdateFactory
+            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
             .newMapStatus(mMapStatus);
-            mBaiduMap.setMapStatus(u);
+            mBaiduMap.setMapStatus(mapStatusUpdate);
         }
     }
     /**
