@@ -132,10 +132,10 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
      * 初始化
      */
     private void initView() {
-        View noInputBtn = findViewById(R.id.include_noinput);
-        noInputBtn.setVisibility(View.VISIBLE);
-        noInputBtn.findViewById(R.id.title_back_btn).setOnClickListener(this);
-        TextView titleText = (TextView) noInputBtn.findViewById(R.id.title_txt);
+        View titleLayout = findViewById(R.id.include_noinput);
+        titleLayout.setVisibility(View.VISIBLE);
+        titleLayout.findViewById(R.id.title_back_btn).setOnClickListener(this);
+        TextView titleText = (TextView) titleLayout.findViewById(R.id.title_txt);
 
         mTvNoLine = (TextView) findViewById(R.id.search_no_line);
         mRlSearchNoLine = (RelativeLayout) findViewById(R.id.search_no_line_rl);
