@@ -132,10 +132,10 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
      * 初始化
      */
     private void initView() {
-        View noInputBtn = findViewById(R.id.include_noinput);
-        noInputBtn.setVisibility(View.VISIBLE);
-        noInputBtn.findViewById(R.id.title_back_btn).setOnClickListener(this);
-        TextView titleText = (TextView) noInputBtn.findViewById(R.id.title_txt);
+        View titleLayout = findViewById(R.id.include_noinput);
+        titleLayout.setVisibility(View.VISIBLE);
+        titleLayout.findViewById(R.id.title_back_btn).setOnClickListener(this);
+        TextView titleText = (TextView) titleLayout.findViewById(R.id.title_txt);
 
         mTvNoLine = (TextView) findViewById(R.id.search_no_line);
         mRlSearchNoLine = (RelativeLayout) findViewById(R.id.search_no_line_rl);
@@ -165,7 +165,7 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带有头部，位置需减一
                 checkedInfo = infoList.get(position - 1);
                 //区分部门与公司
@@ -203,7 +203,7 @@ public class SearchCompanyDailog extends FullScreenDialog implements View.OnClic
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 //如果输入框中的内容被清空，刷新列表
                 if (mEtSearchLocName.getText().toString().length() == 0) {
                     if (infoList != null && adapter != null) {
