@@ -244,6 +244,7 @@ public class LineDetailTest extends AppTestBase {
         open(1, 1);
         host.tap("title_rightbtn");
         assertTrue(host.current() instanceof CommentListActivity);
+        host.settle();
         host.back();
         host.row("listView", 2);
         assertTrue(host.current() instanceof StreetscapeActvity);
