@@ -73,7 +73,7 @@ public class MyMessageFragement extends Fragment {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
             // newUnreadCount is the unread count minus one, e.g. 3 unread gives 2. It is applied only
             // when the tapped message is still unread.

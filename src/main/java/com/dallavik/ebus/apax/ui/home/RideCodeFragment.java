@@ -79,7 +79,7 @@ public class RideCodeFragment extends Fragment {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
             // infoList index is i - 1: position i = 1 is the first journey.
             MyJourney info = infoList.get(i - 1);

@@ -353,7 +353,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		case R.id.exist_sys:
 			promptDialog = new PromptDialog(mContext, "退出用户", "确认退出当前用户吗?", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Logout clears the login flag, name, avatar URL and session before opening
 					// the login screen. It then stops push delivery and finishes the host
 					// activity.
@@ -370,7 +370,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 			}, new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					promptDialog.dismiss();
 				}
 			});
@@ -446,7 +446,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 		searchByVerityDialog.show();
 		searchByVerityDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if(searchByVerityDialog.isSubmit()){
 					companyName=searchByVerityDialog.getmStrCpName();
 					companyId=searchByVerityDialog.getmCompanyId();
@@ -495,7 +495,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 			mTvVerify.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Codes shorter than 6 characters are rejected before any request is sent.
 					if (mEdvitationCode.getText().toString().length() < 6|| mEdvitationCode.getText().toString().length() == 0) {
 						mTvVerificationResult.setText("邀请码不足6位，请确认！");
@@ -539,7 +539,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 			});
 			mTvConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Confirm closes the dialog only after a lookup has stored a name and a
 					// non-zero id. If no lookup has succeeded yet, the input is cleared for a new
 					// attempt.
@@ -555,7 +555,7 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 			});
 			mTvCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					searchByVerityDialog.dismiss();
 					// isSubmit stays false, so the dismiss listener ignores anything looked up.
 					isSubmit = false;
@@ -620,13 +620,13 @@ public class UserInfoFragment extends Fragment implements OnClickListener {
 					promptDialog = new PromptDialog(mContext, "更换公司", "您确认要退出 "+LitePaulUtils.getInstance().getUserInfo().getCompanyName()+" 并加入 "
 							+ mTvSetCompanyName.getText().toString()+" 吗？", new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							doSubmit();
 							promptDialog.dismiss();
 						}
 					}, new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							promptDialog.dismiss();
 						}
 					});

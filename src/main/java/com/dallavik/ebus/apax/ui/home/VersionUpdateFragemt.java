@@ -65,7 +65,7 @@ public class VersionUpdateFragemt extends Fragment {
         mTvVersionUpdate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(((MenuActivity)getActivity()).isCouldUpdate())
                     new VersionUpdateDialog(getActivity(), "版本更新", "有最新版本，是否更新？").show();
                 else

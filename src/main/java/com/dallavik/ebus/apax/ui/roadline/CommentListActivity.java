@@ -280,7 +280,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private View.OnClickListener errorBtnListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			pageNo = 1;
 
 			isRequstMore = false;
@@ -314,7 +314,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			
 		}
 	};

@@ -55,7 +55,7 @@ public class CropDialog extends FullScreenDialog {
 	private void initView() {
 		findViewById(R.id.title_back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -71,14 +71,14 @@ public class CropDialog extends FullScreenDialog {
         
        mTvCancleText.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dismiss();
 			}
 		});
         
        mTvSureText.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// isSure is set only here, so croppedImage stays null when the dialog is closed by
 			// back or cancel. Callers should check isSure() after dismissal before using
 			// getCroppedImage().

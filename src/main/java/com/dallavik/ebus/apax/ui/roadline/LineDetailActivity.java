@@ -80,8 +80,8 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 	private Dialog progressDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_line_detail);
 		// Cached before initView and initData, which both read the route extras from it. A missing
@@ -591,11 +591,11 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

@@ -76,7 +76,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(getActivity(), StreetscapeActvity.class);
 			// The list positions are one ahead of the infoList indexes, so list position 1 maps to
 			// infoList.get(0). The same shifted index is sent as click_position.
@@ -329,7 +329,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				mBtnSignIn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), RideCodeDetailActivity.class);
 						intent.putExtra("sr_id", srId);
 						intent.putExtra("line_name", lineName);
@@ -344,7 +344,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				mBtnSignIn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						doGetDistance();
 					}
 				});
@@ -356,7 +356,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				mBtnSignIn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						PaishengApplication.appInstance().showToast("该班次尚未发车，您还不能签到...");
 					}
 				});
@@ -368,7 +368,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 				mBtnSignIn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						PaishengApplication.appInstance().showToast("该班次已停止运行，您不能签到...");
 					}
 				});
@@ -383,7 +383,7 @@ public class LineDetailFragment extends Fragment implements View.OnClickListener
 			mBtnSignIn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), CalendarActivity.class);
 					// The purchase screen takes the first stop as the trip start and the last stop
 					// as the end. infoList must hold at least one stop, or get() throws

@@ -734,7 +734,7 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
             @Override
-            public void onMapStatusChangeStart(MapStatus arg0) {
+            public void onMapStatusChangeStart(MapStatus status) {
                 // 手势操作地图，设置地图状态
                 changeMapStatus = false;
                 isShowDialog = false;
@@ -742,12 +742,12 @@ public class LineMapFragment extends Fragment implements OnGetRoutePlanResultLis
             }
 
             @Override
-            public void onMapStatusChangeFinish(MapStatus arg0) {
+            public void onMapStatusChangeFinish(MapStatus status) {
                 // 地图状态改变结束
             }
 
             @Override
-            public void onMapStatusChange(MapStatus arg0) {
+            public void onMapStatusChange(MapStatus status) {
 
             }
         });

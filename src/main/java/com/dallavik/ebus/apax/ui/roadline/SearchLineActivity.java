@@ -70,7 +70,7 @@ public class SearchLineActivity extends BaseActivity implements View.OnClickList
     };
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SearchLineActivity.this, LineDetailActivity.class);
             // List positions run one ahead of infoList, so position 1 maps to infoList.get(0).
             RoadLine selectItem = infoList.get(position - 1);

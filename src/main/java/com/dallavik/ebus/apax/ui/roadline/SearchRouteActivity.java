@@ -60,7 +60,7 @@ public class SearchRouteActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SearchRouteActivity.this, LineDetailActivity.class);
             // List positions run one ahead of infos, so position 1 maps to infos.get(0).
             RouteByLatLng selectItem = infos.get(position - 1);
